@@ -1,0 +1,163 @@
+package com.fensafen.halcon.ragazza3;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.raldaro.Player;
+import com.raldaro.SaveData;
+
+/**
+ * Lists activity.saveList. Each row layers the part images of one saved doll.
+ */
+public class DollListAdapter extends BaseAdapter {
+	
+	private LayoutInflater inflater;
+	
+	final DollListActivity activity;
+
+	public DollListAdapter(DollListActivity activity, Context context) {
+		
+		this.activity = activity;
+		
+		this.inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		
+		// Follows the activity's list, so notifyDataSetChanged must be called after the list
+		// changes.
+		return activity.saveList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		
+		// Rows are identified by the save id in the view button's tag, not by getItem or
+		// getItemId.
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View recycledView, ViewGroup parent) {
+		
+		activity.prepareItemView();
+		
+		ViewHolder p = new ViewHolder(activity);
+
+		// recycledView is ignored, so a new row is inflated on every call.
+		View convertView = inflater.inflate(R.layout.save_list_item, null);
+		
+		p.img2Back = (ImageView) convertView.findViewById(R.id.img2_back);
+		p.img = (ImageView) convertView.findViewById(R.id.img);		
+		p.img1 = (ImageView) convertView.findViewById(R.id.img1);
+		p.img2 = (ImageView) convertView.findViewById(R.id.img2);
+		p.img3 = (ImageView) convertView.findViewById(R.id.img3);
+		p.img4 = (ImageView) convertView.findViewById(R.id.img4);
+		p.img5 = (ImageView) convertView.findViewById(R.id.img5);
+		p.img6 = (ImageView) convertView.findViewById(R.id.img6);
+		p.img6Back = (ImageView) convertView.findViewById(R.id.img6_back);
+		p.img7 = (ImageView) convertView.findViewById(R.id.img7);
+		p.img7Back = (ImageView) convertView.findViewById(R.id.img7_back);
+		p.img8 = (ImageView) convertView.findViewById(R.id.img8);
+		p.img9 = (ImageView) convertView.findViewById(R.id.img9);
+		p.date = (TextView) convertView.findViewById(R.id.date);
+		p.name = (TextView) convertView.findViewById(R.id.name);
+		p.webStatus = (TextView) convertView.findViewById(R.id.webStatus);
+		p.viewBtn = (Button) convertView.findViewById(R.id.view_btn);
+		
+		// convertView にセットしてあるタグにデータをセット
+		convertView.setTag(p);
+		// The click and touch listeners read this save id back with parseInt.
+		p.viewBtn.setTag(((SaveData)activity.saveList.get(position)).getId());
+		
+		// Characters 4 and 5 of the character code pick the base image, e.g. "ABCD01" gives case
+		// 1. A code shorter than 6 characters makes substring throw. For any value other than 1,
+		// img and img1 stay empty.
+		switch(Integer.parseInt(((SaveData)activity.saveList.get(position)).getCharacterCode().substring(4, 6))){
+			
+			case 1:
+				p.img1.setImageBitmap(activity.loadBitmap(R.drawable.char01_01,null,activity.imageWidth,activity.imageHeight));
+				p.img.setImageDrawable(activity.getResources().getDrawable(R.drawable.list_background01));
+			break;
+		}
+		
+		// "-1" means the slot has no part. Otherwise the part value goes through getBindPosition
+		// with the image number minus one (img9 uses 8).
+		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg9Part()))
+			p.img9.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img9Items.get(activity.getBindPosition(8, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg9Part())))).getCharm(), ((Player)DollListActivity.img9Items.get(activity.getBindPosition(8, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg9Part())))).getName(), activity.imageWidth, activity.imageHeight));
+		
+		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg2Part())){
+			
+			int index = activity.getBindPosition(1, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg2Part()));
+			
+			// Slots 2, 6 and 7 also draw a back layer from getMorale and getTitle.
+			p.img2Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img2Items.get(index)).getMorale(), ((Player)DollListActivity.img2Items.get(index)).getTitle(), activity.imageWidth, activity.imageHeight));
+			
+			p.img2.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img2Items.get(index)).getCharm(), ((Player)DollListActivity.img2Items.get(index)).getName(), activity.imageWidth, activity.imageHeight));
+		}
+		
+		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg8Part()))
+			p.img8.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img8Items.get(activity.getBindPosition(7, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg8Part())))).getCharm(), ((Player)DollListActivity.img8Items.get(activity.getBindPosition(7, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg8Part())))).getName(), activity.imageWidth, activity.imageHeight));
+		
+		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg4Part()))
+			p.img4.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img4Items.get(activity.getBindPosition(3, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg4Part())))).getCharm(), ((Player)DollListActivity.img4Items.get(activity.getBindPosition(3, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg4Part())))).getName(), activity.imageWidth, activity.imageHeight));
+		
+		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg3Part()))
+			p.img3.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img3Items.get(activity.getBindPosition(2, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg3Part())))).getCharm(), ((Player)DollListActivity.img3Items.get(activity.getBindPosition(2, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg3Part())))).getName(), activity.imageWidth, activity.imageHeight));
+		
+		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg6Part())){
+			
+			p.img6.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img6Items.get(activity.getBindPosition(5, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg6Part())))).getCharm(), ((Player)DollListActivity.img6Items.get(activity.getBindPosition(5, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg6Part())))).getName(), activity.imageWidth, activity.imageHeight));
+			
+			p.img6Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img6Items.get(activity.getBindPosition(5, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg6Part())))).getMorale(), ((Player)DollListActivity.img6Items.get(activity.getBindPosition(5, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg6Part())))).getTitle(), activity.imageWidth, activity.imageHeight));
+		}
+		
+		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg7Part())){
+			
+			p.img7.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img7Items.get(activity.getBindPosition(6, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg7Part())))).getCharm(), ((Player)DollListActivity.img7Items.get(activity.getBindPosition(6, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg7Part())))).getName(), activity.imageWidth, activity.imageHeight));
+			
+			p.img7Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img7Items.get(activity.getBindPosition(6, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg7Part())))).getMorale(), ((Player)DollListActivity.img7Items.get(activity.getBindPosition(6, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg7Part())))).getTitle(), activity.imageWidth, activity.imageHeight));
+		}
+		
+		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg5Part()))
+			p.img5.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img5Items.get(activity.getBindPosition(4, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg5Part())))).getCharm(), ((Player)DollListActivity.img5Items.get(activity.getBindPosition(4, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg5Part())))).getName(), activity.imageWidth, activity.imageHeight));
+		
+		p.date.setText(((SaveData)activity.saveList.get(position)).getDate());
+		p.name.setText(((SaveData)activity.saveList.get(position)).getName() + activity.getString(R.string.chan));
+		p.date.setPadding(15, 25, 5, 5);
+		p.name.setPadding(15, 0, 5, 5);
+		convertView.setBackgroundColor(Color.WHITE);
+		
+		// INVISIBLE keeps the button's space in the row, so row layout does not shift.
+		if(activity.viewButtonHidden)
+			p.viewBtn.setVisibility(View.INVISIBLE);
+		else
+			p.viewBtn.setVisibility(View.VISIBLE);
+		
+		// New listener objects are made for each row. They all reach the activity through this
+		// adapter.
+		p.viewBtn.setOnClickListener(new DollSelectClickListener(this));
+		
+		convertView.setOnClickListener(new DollItemClickListener(this));
+		
+		((LinearLayout)convertView.findViewById(R.id.middlePanel)).setOnTouchListener(new DollTouchListener(this));
+		
+		return convertView;
+	}
+	
+}

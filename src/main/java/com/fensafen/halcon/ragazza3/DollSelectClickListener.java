@@ -1,0 +1,28 @@
+package com.fensafen.halcon.ragazza3;
+
+import android.view.View;
+import android.widget.Button;
+
+class DollSelectClickListener implements View.OnClickListener{
+	
+	final DollListAdapter adapter;
+		
+	DollSelectClickListener(DollListAdapter adapter){
+
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		adapter.activity.playSound(MusicApplication.SOUND_BACK_OR_ALERT);
+		Button b = (Button)v;
+		// The tag holds the save id set in getView. The list is cleared before reloading so
+		// entries are not doubled.
+		adapter.activity.selectedId = Integer.parseInt(b.getTag() + "");
+		adapter.activity.selectDoll(adapter.activity.selectedId);
+		adapter.activity.saveList.clear();
+		adapter.activity.loadSaveList();
+		adapter.activity.listAdapter.notifyDataSetChanged();
+	}
+}
