@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.db.ContactsDbHelper;
+import com.database.ContactsDbHelper;
 import com.fensafen.halcon.ragazza3.R;
 
 import java.util.ArrayList;

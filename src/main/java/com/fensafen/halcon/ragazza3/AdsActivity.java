@@ -52,7 +52,7 @@ public class AdsActivity extends BaseActivity {
             findViewById(R.id.count).setVisibility(View.INVISIBLE);
         }
 
-        findViewById(R.id.button_ragazza13).setOnClickListener(new NewPeopleListener(this));
+        findViewById(R.id.button_ragazza13).setOnClickListener(new AdsClickListener(this));
 
         // 店舗リンク
         findViewById(R.id.button_ragazza13dx).setOnClickListener(new AdsStoreClickListener(this));

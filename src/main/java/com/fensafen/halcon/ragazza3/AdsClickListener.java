@@ -11,6 +11,6 @@ class AdsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		activity.handleAdClick();
+		activity.openTitleView();
 	}
 }

@@ -21,7 +21,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 
-import com.db.ContactsDbHelper;
+import com.database.ContactsDbHelper;
 
 /**
  * AsyncTask that posts a campaign code, adds the returned points to shop_point_info and reports to

@@ -35,7 +35,7 @@ public class CompanyLogoActivity extends BaseActivity {
             preferences.edit().putBoolean(DressUpSetting.restartKey, false).commit();
 
             // 初回ローディング
-            new Thread(new LoadTask(this)).start();
+            new Thread(new CompanyLogoRunner(this)).start();
         }
     }
 

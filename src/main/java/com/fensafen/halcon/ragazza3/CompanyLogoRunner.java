@@ -16,7 +16,7 @@ class CompanyLogoRunner implements Runnable{
     @Override
     public void run() {
 
-        activity.goToNextScreen();
+        activity.loadAndOpenAds();
     }
 
 }

@@ -28,7 +28,7 @@ class ConsumptionFinishedListener implements billing.InventoryListener
 
 			// Provisioning happens first, so the point label shows the updated wallet total.
 			PurchasePointActivity.provisionPurchase(activity,purchase);
-			activity.playSoundEffect(MusicApplication.SOUND_SHOW_SHOP_STREET);
+			activity.playSound(MusicApplication.SOUND_SHOW_SHOP_STREET);
 
 			NumberFormat format = NumberFormat.getNumberInstance();
 			activity.pointView.setText(format.format(activity.wallet.getPoints()));

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.database.ContactsDbHelper;
-import com.raldaro.DollRecord;
+import com.raldaro.SaveData;
 import com.raldaro.ItemStore;
 import com.raldaro.Player;
 
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class DollListActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Holds DollRecord entries, newest first. They are filled once by loadDolls in onCreate.
+     * Holds SaveData entries, newest first. They are filled once by loadDolls in onCreate.
      */
     List dolls = new ArrayList();
 
@@ -165,7 +165,7 @@ public class DollListActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
         case R.id.returnBtn: // 戻るボタン
             // 効果音の再生
-            playSoundEffect(MusicApplication.SOUND_BACK_OR_ALERT);
+            playSound(MusicApplication.SOUND_BACK_OR_ALERT);
 
             // The return button and the back key both open the title screen and finish this one.
             startActivity(new Intent(this, TitleViewActivity.class));
@@ -216,11 +216,11 @@ public class DollListActivity extends BaseActivity implements View.OnClickListen
                     "webStatus" }, "_id<>-1", null, null, null, "createdate DESC");
             cursor.moveToFirst();
 
-            DollRecord rec;
+            SaveData rec;
             // On an empty result, moveToFirst leaves position equal to count (0), so the body
             // never runs.
             while (cursor.getPosition() != cursor.getCount()) {
-                rec = new DollRecord();
+                rec = new SaveData();
                 rec.setId(cursor.getInt(0));
                 rec.setBackgroundId(cursor.getString(1));
                 rec.setFileName(cursor.getString(2));
@@ -260,7 +260,7 @@ public class DollListActivity extends BaseActivity implements View.OnClickListen
      * For example, type 2 with money values 100 and 500 and moneyID 500 gives 1. The type lists
      * must be loaded first.
      */
-    private int findPositionInType(int type, int moneyID) {
+    int findPositionInType(int type, int moneyID) {
 
         int position = -1;
         if (moneyID >= 0) {

@@ -15,7 +15,7 @@ import com.raldaro.Player;
 import com.raldaro.SaveData;
 
 /**
- * Lists activity.saveList. Each row layers the part images of one saved doll.
+ * Lists activity.dolls. Each row layers the part images of one saved doll.
  */
 public class DollListAdapter extends BaseAdapter {
 	
@@ -35,7 +35,7 @@ public class DollListAdapter extends BaseAdapter {
 		
 		// Follows the activity's list, so notifyDataSetChanged must be called after the list
 		// changes.
-		return activity.saveList.size();
+		return activity.dolls.size();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class DollListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View recycledView, ViewGroup parent) {
 		
-		activity.prepareItemView();
+		activity.loadDollLists();
 		
 		ViewHolder p = new ViewHolder(activity);
 
@@ -83,12 +83,12 @@ public class DollListAdapter extends BaseAdapter {
 		// convertView にセットしてあるタグにデータをセット
 		convertView.setTag(p);
 		// The click and touch listeners read this save id back with parseInt.
-		p.viewBtn.setTag(((SaveData)activity.saveList.get(position)).getId());
+		p.viewBtn.setTag(((SaveData)activity.dolls.get(position)).getId());
 		
 		// Characters 4 and 5 of the character code pick the base image, e.g. "ABCD01" gives case
 		// 1. A code shorter than 6 characters makes substring throw. For any value other than 1,
 		// img and img1 stay empty.
-		switch(Integer.parseInt(((SaveData)activity.saveList.get(position)).getCharacterCode().substring(4, 6))){
+		switch(Integer.parseInt(((SaveData)activity.dolls.get(position)).getCharacterCode().substring(4, 6))){
 			
 			case 1:
 				p.img1.setImageBitmap(activity.loadBitmap(R.drawable.char01_01,null,activity.imageWidth,activity.imageHeight));
@@ -96,55 +96,55 @@ public class DollListAdapter extends BaseAdapter {
 			break;
 		}
 		
-		// "-1" means the slot has no part. Otherwise the part value goes through getBindPosition
+		// "-1" means the slot has no part. Otherwise the part value goes through findPositionInType
 		// with the image number minus one (img9 uses 8).
-		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg9Part()))
-			p.img9.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img9Items.get(activity.getBindPosition(8, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg9Part())))).getCharm(), ((Player)DollListActivity.img9Items.get(activity.getBindPosition(8, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg9Part())))).getName(), activity.imageWidth, activity.imageHeight));
+		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg9Part()))
+			p.img9.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType8.get(activity.findPositionInType(8, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg9Part())))).getCharm(), ((Player)DollListActivity.dollsType8.get(activity.findPositionInType(8, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg9Part())))).getName(), activity.imageWidth, activity.imageHeight));
 		
-		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg2Part())){
+		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg2Part())){
 			
-			int index = activity.getBindPosition(1, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg2Part()));
+			int index = activity.findPositionInType(1, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg2Part()));
 			
 			// Slots 2, 6 and 7 also draw a back layer from getMorale and getTitle.
-			p.img2Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img2Items.get(index)).getMorale(), ((Player)DollListActivity.img2Items.get(index)).getTitle(), activity.imageWidth, activity.imageHeight));
+			p.img2Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType1.get(index)).getMorale(), ((Player)DollListActivity.dollsType1.get(index)).getTitle(), activity.imageWidth, activity.imageHeight));
 			
-			p.img2.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img2Items.get(index)).getCharm(), ((Player)DollListActivity.img2Items.get(index)).getName(), activity.imageWidth, activity.imageHeight));
+			p.img2.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType1.get(index)).getCharm(), ((Player)DollListActivity.dollsType1.get(index)).getName(), activity.imageWidth, activity.imageHeight));
 		}
 		
-		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg8Part()))
-			p.img8.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img8Items.get(activity.getBindPosition(7, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg8Part())))).getCharm(), ((Player)DollListActivity.img8Items.get(activity.getBindPosition(7, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg8Part())))).getName(), activity.imageWidth, activity.imageHeight));
+		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg8Part()))
+			p.img8.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType7.get(activity.findPositionInType(7, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg8Part())))).getCharm(), ((Player)DollListActivity.dollsType7.get(activity.findPositionInType(7, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg8Part())))).getName(), activity.imageWidth, activity.imageHeight));
 		
-		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg4Part()))
-			p.img4.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img4Items.get(activity.getBindPosition(3, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg4Part())))).getCharm(), ((Player)DollListActivity.img4Items.get(activity.getBindPosition(3, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg4Part())))).getName(), activity.imageWidth, activity.imageHeight));
+		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg4Part()))
+			p.img4.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType3.get(activity.findPositionInType(3, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg4Part())))).getCharm(), ((Player)DollListActivity.dollsType3.get(activity.findPositionInType(3, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg4Part())))).getName(), activity.imageWidth, activity.imageHeight));
 		
-		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg3Part()))
-			p.img3.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img3Items.get(activity.getBindPosition(2, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg3Part())))).getCharm(), ((Player)DollListActivity.img3Items.get(activity.getBindPosition(2, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg3Part())))).getName(), activity.imageWidth, activity.imageHeight));
+		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg3Part()))
+			p.img3.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType2.get(activity.findPositionInType(2, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg3Part())))).getCharm(), ((Player)DollListActivity.dollsType2.get(activity.findPositionInType(2, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg3Part())))).getName(), activity.imageWidth, activity.imageHeight));
 		
-		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg6Part())){
+		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg6Part())){
 			
-			p.img6.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img6Items.get(activity.getBindPosition(5, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg6Part())))).getCharm(), ((Player)DollListActivity.img6Items.get(activity.getBindPosition(5, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg6Part())))).getName(), activity.imageWidth, activity.imageHeight));
+			p.img6.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType5.get(activity.findPositionInType(5, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg6Part())))).getCharm(), ((Player)DollListActivity.dollsType5.get(activity.findPositionInType(5, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg6Part())))).getName(), activity.imageWidth, activity.imageHeight));
 			
-			p.img6Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img6Items.get(activity.getBindPosition(5, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg6Part())))).getMorale(), ((Player)DollListActivity.img6Items.get(activity.getBindPosition(5, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg6Part())))).getTitle(), activity.imageWidth, activity.imageHeight));
+			p.img6Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType5.get(activity.findPositionInType(5, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg6Part())))).getMorale(), ((Player)DollListActivity.dollsType5.get(activity.findPositionInType(5, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg6Part())))).getTitle(), activity.imageWidth, activity.imageHeight));
 		}
 		
-		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg7Part())){
+		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg7Part())){
 			
-			p.img7.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img7Items.get(activity.getBindPosition(6, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg7Part())))).getCharm(), ((Player)DollListActivity.img7Items.get(activity.getBindPosition(6, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg7Part())))).getName(), activity.imageWidth, activity.imageHeight));
+			p.img7.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType6.get(activity.findPositionInType(6, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg7Part())))).getCharm(), ((Player)DollListActivity.dollsType6.get(activity.findPositionInType(6, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg7Part())))).getName(), activity.imageWidth, activity.imageHeight));
 			
-			p.img7Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img7Items.get(activity.getBindPosition(6, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg7Part())))).getMorale(), ((Player)DollListActivity.img7Items.get(activity.getBindPosition(6, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg7Part())))).getTitle(), activity.imageWidth, activity.imageHeight));
+			p.img7Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType6.get(activity.findPositionInType(6, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg7Part())))).getMorale(), ((Player)DollListActivity.dollsType6.get(activity.findPositionInType(6, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg7Part())))).getTitle(), activity.imageWidth, activity.imageHeight));
 		}
 		
-		if(!"-1".equals(((SaveData)activity.saveList.get(position)).getImg5Part()))
-			p.img5.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.img5Items.get(activity.getBindPosition(4, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg5Part())))).getCharm(), ((Player)DollListActivity.img5Items.get(activity.getBindPosition(4, Integer.parseInt(((SaveData)activity.saveList.get(position)).getImg5Part())))).getName(), activity.imageWidth, activity.imageHeight));
+		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg5Part()))
+			p.img5.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType4.get(activity.findPositionInType(4, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg5Part())))).getCharm(), ((Player)DollListActivity.dollsType4.get(activity.findPositionInType(4, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg5Part())))).getName(), activity.imageWidth, activity.imageHeight));
 		
-		p.date.setText(((SaveData)activity.saveList.get(position)).getDate());
-		p.name.setText(((SaveData)activity.saveList.get(position)).getName() + activity.getString(R.string.chan));
+		p.date.setText(((SaveData)activity.dolls.get(position)).getDate());
+		p.name.setText(((SaveData)activity.dolls.get(position)).getName() + activity.getString(R.string.chan));
 		p.date.setPadding(15, 25, 5, 5);
 		p.name.setPadding(15, 0, 5, 5);
 		convertView.setBackgroundColor(Color.WHITE);
 		
 		// INVISIBLE keeps the button's space in the row, so row layout does not shift.
-		if(activity.viewButtonHidden)
+		if(activity.editMode)
 			p.viewBtn.setVisibility(View.INVISIBLE);
 		else
 			p.viewBtn.setVisibility(View.VISIBLE);

@@ -19,10 +19,10 @@ class DollSelectClickListener implements View.OnClickListener{
 		Button b = (Button)v;
 		// The tag holds the save id set in getView. The list is cleared before reloading so
 		// entries are not doubled.
-		adapter.activity.selectedId = Integer.parseInt(b.getTag() + "");
-		adapter.activity.selectDoll(adapter.activity.selectedId);
-		adapter.activity.saveList.clear();
-		adapter.activity.loadSaveList();
-		adapter.activity.listAdapter.notifyDataSetChanged();
+		adapter.activity.selectedPosition = Integer.parseInt(b.getTag() + "");
+		adapter.activity.deleteDoll(adapter.activity.selectedPosition);
+		adapter.activity.dolls.clear();
+		adapter.activity.loadDolls();
+		adapter.activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -22,15 +22,15 @@ class DressUpHandler extends Handler{
 		switch (msg.what) {
 		
 		case 0:
-			activity.recycleImage(activity.characterImage);
+			activity.releaseImage(activity.characterImage);
 			activity.characterImage.setImageBitmap(activity.loadBitmap(R.drawable.char01_02,null,DressUpActivity.imageWidth,DressUpActivity.imageHeight));
 			break;
 		case 1:
-			activity.recycleImage(activity.characterImage);
+			activity.releaseImage(activity.characterImage);
 			activity.characterImage.setImageBitmap(activity.loadBitmap(R.drawable.char01_01,null,DressUpActivity.imageWidth,DressUpActivity.imageHeight));
 			break;
 		case 2:
-			activity.recycleImage(activity.characterImage);
+			activity.releaseImage(activity.characterImage);
 			activity.characterImage.setImageBitmap(activity.loadBitmap(R.drawable.char01_02,null,DressUpActivity.imageWidth,DressUpActivity.imageHeight));
 			break;
 			

@@ -39,7 +39,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.db.ContactsDbHelper;
+import com.database.ContactsDbHelper;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -493,7 +493,7 @@ public class DressUpSetting extends PreferenceActivity implements SharedPreferen
 	/**
 	 * データ転送を開始する
 	 */
-	private void startDataMigration(String deviceId) {
+	void startDataMigration(String deviceId) {
 		ContactsDbHelper helper = new ContactsDbHelper(this, "personal_contacts", null, 3);
 		SQLiteDatabase db = helper.getWritableDatabase();
 
@@ -518,7 +518,7 @@ public class DressUpSetting extends PreferenceActivity implements SharedPreferen
 		}
 	}
 
-	private void confirmNewPassword(final String pass1) {
+	void confirmNewPassword(final String pass1) {
 		// パスワード入力フォームを作成
 		LinearLayout linearLayout = new LinearLayout(this);
 		linearLayout.setGravity(Gravity.CENTER);
@@ -684,7 +684,7 @@ public class DressUpSetting extends PreferenceActivity implements SharedPreferen
 	/** キャンペーンコードの送信
 	 * @param code
 	 */
-	private void submitCampaignCode(String code){
+	void submitCampaignCode(String code){
 		// ネットワーク接続
 		if(!this.isNetworkAvailable()) this.showMessageResource(R.string.networkwarningInfo);
 		else new CampaignCodeTask(this).execute(new String[]{code});

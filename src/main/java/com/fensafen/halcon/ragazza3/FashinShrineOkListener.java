@@ -18,6 +18,6 @@ class FashinShrineOkListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog,int which)
 	{
-		activity.playSoundEffect(MusicApplication.SOUND_BACK_OR_ALERT);
+		activity.playSound(MusicApplication.SOUND_BACK_OR_ALERT);
 	}
 }

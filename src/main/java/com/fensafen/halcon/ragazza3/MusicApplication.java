@@ -117,7 +117,7 @@ public class MusicApplication extends Application {
 	
 	private Tracker tracker = null;
 
-	BaceDateResetReceiver bcReceiver;
+	BaseDateResetReceiver bcReceiver;
 	/*
 	 * (非 Javadoc)
 	 * 
@@ -169,7 +169,7 @@ public class MusicApplication extends Application {
 		}
 		
 		//システムダイアログハンドラ組み込み
-		bcReceiver = new BaceDateResetReceiver(this);
+		bcReceiver = new BaseDateResetReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		registerReceiver(bcReceiver, filter);

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.telephony.TelephonyManager;
 
-import com.db.ContactsDbHelper;
+import com.database.ContactsDbHelper;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;

@@ -15,7 +15,7 @@ class ShopCloseListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Plays the toolbar sound before finishing the shop.
-		activity.playSoundEffect(MusicApplication.SOUND_TOOLBAR_BUTTON);
+		activity.playSound(MusicApplication.SOUND_TOOLBAR_BUTTON);
 		activity.finish();
 	}
 }

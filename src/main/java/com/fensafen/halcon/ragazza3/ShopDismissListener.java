@@ -21,7 +21,7 @@ class ShopDismissListener implements DialogInterface.OnDismissListener
 		/*
 		 * ボタンを有効化する。
 		 */
-		activity.playSoundEffect(MusicApplication.SOUND_BACK_OR_ALERT);
+		activity.playSound(MusicApplication.SOUND_BACK_OR_ALERT);
 		activity.shopLayout.setVisibility(View.VISIBLE);
 		activity.leftButton.setEnabled(true);
 		activity.rightButton.setEnabled(true);

@@ -14,7 +14,7 @@ class ShopStopListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		activity.playSoundEffect(MusicApplication.SOUND_TOOLBAR_BUTTON);
+		activity.playSound(MusicApplication.SOUND_TOOLBAR_BUTTON);
 		// playing is cleared first. The player is paused if one exists, and then the shop BGM
 		// stops.
 		activity.playing = false;

@@ -386,6 +386,24 @@ public class TitleViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
+     * 端末IDの代わりに乱数のIDを使うか。使わない。
+     */
+    private boolean isRandomIdEnabled()
+    {
+        return false;
+    }
+
+    /**
+     * 登録応答の会員フラグを shop_point_info に保存する。PointSaver がサーバに送り返す。
+     */
+    private void saveUserData(String memberFlag)
+    {
+        SQLiteDatabase curdb = dbHelper.getWritableDatabase();
+        curdb.execSQL("Update shop_point_info Set MemberFlag = ?", new Object[] { memberFlag });
+        curdb.close();
+    }
+
+    /**
      * exclusive テーブルの内容を指定のユーザIDとパスワードで置き換える。
      *
      * @param userId 

@@ -150,7 +150,7 @@ public class TryOnActivity extends BaseActivity implements View.OnClickListener 
         shoesImage = (ImageView)findViewById(R.id.shoes);
 
         int baseImgId = getBaseImageId();
-        girlImage.setImageBitmap( loadItemBitmap( baseImgId, null, girlWidth, girlHeight ) );
+        girlImage.setImageBitmap( loadBitmap( baseImgId, null, girlWidth, girlHeight ) );
 
         ContactsDbHelper dbHelper = new ContactsDbHelper(getApplicationContext(), "personal_contacts", null, 3);
         SQLiteDatabase curdb = dbHelper.getReadableDatabase();
@@ -158,96 +158,96 @@ public class TryOnActivity extends BaseActivity implements View.OnClickListener 
         int[] imgIds = (int[]) res.get( 0 );
         String[] itemNames = (String[]) res.get( 1 );
         if ( category == 1 ) {
-            hairstyleBackImage.setImageBitmap( loadItemBitmap( shopItem.getMorale(), shopItem.getTitle(), girlWidth, girlHeight ) ); // ★
-            hairstyleFrontImage.setImageBitmap( loadItemBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
+            hairstyleBackImage.setImageBitmap( loadBitmap( shopItem.getMorale(), shopItem.getTitle(), girlWidth, girlHeight ) ); // ★
+            hairstyleFrontImage.setImageBitmap( loadBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
         }
         else {
             // 着せ替え用ベース女の子
             if ( imgIds[1] >= 0 ) {
         	    // 前髪をつける
     	        releaseImage( hairstyleFrontImage );
-                hairstyleFrontImage.setImageBitmap( loadItemBitmap( imgIds[1], itemNames[1], girlWidth, girlHeight ) ); // ★
+                hairstyleFrontImage.setImageBitmap( loadBitmap( imgIds[1], itemNames[1], girlWidth, girlHeight ) ); // ★
             }
 	        if ( imgIds[2] >= 0 && category != 1 ) {
                 // 後ろ髪をつける
     	        releaseImage( hairstyleBackImage );
-                hairstyleBackImage.setImageBitmap( loadItemBitmap( imgIds[2], itemNames[2], girlWidth, girlHeight ) ); // ★
+                hairstyleBackImage.setImageBitmap( loadBitmap( imgIds[2], itemNames[2], girlWidth, girlHeight ) ); // ★
 	        }
         }
 
         if ( category == 2 ) {
-            shirtImage.setImageBitmap( loadItemBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
+            shirtImage.setImageBitmap( loadBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
         }
         else if ( category != 5 ) {
 	        if ( imgIds[3] >= 0 ) {
     	    	// Tシャツをつける
     	        releaseImage( shirtImage );
-                shirtImage.setImageBitmap( loadItemBitmap( imgIds[3], itemNames[3], girlWidth, girlHeight ) ); // ★
+                shirtImage.setImageBitmap( loadBitmap( imgIds[3], itemNames[3], girlWidth, girlHeight ) ); // ★
 	        }
         }
 
         if ( category == 3 ) {
-            bottomsImage.setImageBitmap( loadItemBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
+            bottomsImage.setImageBitmap( loadBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
         }
         else if ( category != 5 ) {
 	        if ( imgIds[4] >= 0 ) {
     	        releaseImage( bottomsImage );
-                bottomsImage.setImageBitmap( loadItemBitmap( imgIds[4], itemNames[4], girlWidth, girlHeight ) ); // ★
+                bottomsImage.setImageBitmap( loadBitmap( imgIds[4], itemNames[4], girlWidth, girlHeight ) ); // ★
 	        }
         }
 
         if ( category == 4 ) {
-            accessoryImage.setImageBitmap( loadItemBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
+            accessoryImage.setImageBitmap( loadBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
         }
         else if ( imgIds[5] >= 0 ) {
         	// アクセサリをつける
 	        releaseImage( accessoryImage );
-            accessoryImage.setImageBitmap( loadItemBitmap( imgIds[5], itemNames[5], girlWidth, girlHeight ) ); // ★
+            accessoryImage.setImageBitmap( loadBitmap( imgIds[5], itemNames[5], girlWidth, girlHeight ) ); // ★
         }
 
         if ( category == 5 ) {
-            dressImage.setImageBitmap( loadItemBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
-            dressBackImage.setImageBitmap( loadItemBitmap( shopItem.getMorale(), shopItem.getTitle(), girlWidth, girlHeight ) ); // ★
+            dressImage.setImageBitmap( loadBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
+            dressBackImage.setImageBitmap( loadBitmap( shopItem.getMorale(), shopItem.getTitle(), girlWidth, girlHeight ) ); // ★
         }
         else if ( category != 2 &&
     		      category != 3 ) {
 	        if ( imgIds[6] >= 0 ) {
         		// ドレスをつける
 		        releaseImage( dressImage );
-                dressImage.setImageBitmap( loadItemBitmap( imgIds[6], itemNames[6], girlWidth, girlHeight ) ); // ★
+                dressImage.setImageBitmap( loadBitmap( imgIds[6], itemNames[6], girlWidth, girlHeight ) ); // ★
  		        releaseImage( dressBackImage );
-                dressBackImage.setImageBitmap( loadItemBitmap( imgIds[11], itemNames[11], girlWidth, girlHeight ) ); // ★
+                dressBackImage.setImageBitmap( loadBitmap( imgIds[11], itemNames[11], girlWidth, girlHeight ) ); // ★
 	        }
         }
 
         if ( category == 6 ) {
-            jacketImage.setImageBitmap( loadItemBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
-            jacketBackImage.setImageBitmap( loadItemBitmap( shopItem.getMorale(), shopItem.getTitle(), girlWidth, girlHeight ) ); // ★
+            jacketImage.setImageBitmap( loadBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
+            jacketBackImage.setImageBitmap( loadBitmap( shopItem.getMorale(), shopItem.getTitle(), girlWidth, girlHeight ) ); // ★
         }
         else if ( imgIds[7] >= 0 ) {
         	// ジャケットをつける
             releaseImage( jacketImage );
-            jacketImage.setImageBitmap( loadItemBitmap( imgIds[7], itemNames[7], girlWidth, girlHeight ) ); // ★
+            jacketImage.setImageBitmap( loadBitmap( imgIds[7], itemNames[7], girlWidth, girlHeight ) ); // ★
             releaseImage( jacketBackImage );
-            jacketBackImage.setImageBitmap( loadItemBitmap( imgIds[12], itemNames[12], girlWidth, girlHeight ) ); // ★
+            jacketBackImage.setImageBitmap( loadBitmap( imgIds[12], itemNames[12], girlWidth, girlHeight ) ); // ★
         }
 
         if ( category == 7 ) {
-            shoesImage.setImageBitmap( loadItemBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
+            shoesImage.setImageBitmap( loadBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
         }
         else if ( imgIds[8] >= 0 ) {
         	// 靴をつける
 	        releaseImage( shoesImage );
-            shoesImage.setImageBitmap( loadItemBitmap( imgIds[8], itemNames[8], girlWidth, girlHeight ) ); // ★
+            shoesImage.setImageBitmap( loadBitmap( imgIds[8], itemNames[8], girlWidth, girlHeight ) ); // ★
         }
 
         if ( category == 8 ) {
         	// アンダーウエアをつける
-            underItemImage.setImageBitmap( loadItemBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
+            underItemImage.setImageBitmap( loadBitmap( shopItem.getCharm(), shopItem.getName(), girlWidth, girlHeight ) ); // ★
         }
         else if ( imgIds[9] >= 0 ) {
 	        releaseImage( underItemImage );
-            underItemImage.setImageBitmap( loadItemBitmap( imgIds[9], itemNames[9], girlWidth, girlHeight ) ); // ★
+            underItemImage.setImageBitmap( loadBitmap( imgIds[9], itemNames[9], girlWidth, girlHeight ) ); // ★
         }
 
         buyLiraButton = (Button)findViewById(R.id.buyliraBtn);
@@ -349,7 +349,7 @@ public class TryOnActivity extends BaseActivity implements View.OnClickListener 
     {
         super.onStart();
 
-        buyLiraButton.setEnabled( !isLiraPurchaseDisabled() );
+        buyLiraButton.setEnabled( !isPurchaseLocked() );
 
     }
 
@@ -374,5 +374,55 @@ public class TryOnActivity extends BaseActivity implements View.OnClickListener 
 	            shopNameView.setBackgroundResource( R.drawable.shopname_gorgeous );
 		    	break;
         }
+    }
+
+    /**
+     * 試着した商品のショップ番号(1..6)。
+     */
+    private int getShopNumber() {
+        return shopItem.getKarma();
+    }
+
+    /**
+     * 着ている女の子の画像名(contacts の _id=-1 の character)。
+     */
+    private String getGirlImageName() {
+        String name = "";
+        SQLiteDatabase curdb = dbHelper.getReadableDatabase();
+        Cursor c = curdb.query( "contacts", new String[] { "character" }, "_id=?", new String[] { "-1" }, null, null, null );
+        if ( c.moveToFirst() ) {
+            name = c.getString( 0 );
+        }
+        c.close();
+        curdb.close();
+        return name;
+    }
+
+    /**
+     * ショップ1..6の会員カードが QuestManager.titleIds の何番目か。
+     */
+    private static final int[] memberCardQuests = { 5, 2, 1, 0, 4, 3 };
+
+    /**
+     * ショップの会員カードのクエストをSランクでクリアした回数。0 ならカードを出さない。
+     */
+    private int getMembersCardStatus() {
+        int clears = 0;
+        SQLiteDatabase curdb = dbHelper.getReadableDatabase();
+        Cursor c = curdb.rawQuery( "select s_clear_cnt from quest_data order by quest_id limit 1 offset ?",
+                new String[] { String.valueOf( memberCardQuests[getShopNumber() - 1] ) } );
+        if ( c.moveToFirst() ) {
+            clears = c.getInt( 0 );
+        }
+        c.close();
+        curdb.close();
+        return clears;
+    }
+
+    /**
+     * 1 はショップメニューを隠して着こなし全体を見せる。ショップ画像のタップで戻る。
+     */
+    private void setDisplayMode(int mode) {
+        shopLayout.setVisibility( mode == 1 ? View.INVISIBLE : View.VISIBLE );
     }
 }

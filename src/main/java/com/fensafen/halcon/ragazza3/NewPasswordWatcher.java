@@ -1,0 +1,42 @@
+package com.fensafen.halcon.ragazza3;
+
+import android.app.AlertDialog;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Once four digits are typed, closes the dialog and asks for them again.
+ */
+class NewPasswordWatcher implements TextWatcher {
+
+	final DressUpSetting activity;
+
+	final EditText passwordText;
+
+	final AlertDialog alert;
+
+	NewPasswordWatcher(DressUpSetting activity, EditText passwordText, AlertDialog alert) {
+
+		this.activity = activity;
+		this.passwordText = passwordText;
+		this.alert = alert;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+
+		String pin = passwordText.getText().toString();
+		if (pin.length() < 4) return;
+		alert.dismiss();
+		activity.confirmNewPassword(pin);
+	}
+}
