@@ -2,6 +2,7 @@ package com.fensafen.halcon.ragazza3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
-import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.text.ClipboardManager;
 import android.view.ViewGroup;
@@ -26,10 +26,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.database.ContactsDbHelper;
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -234,15 +230,7 @@ public class SettingTest {
 			assertEquals(app.getString(R.string.error_server), send("WELCOME3000"));
 			assertEquals(lira, lira());
 		} finally {
-			Method register = StandInServer.class.getDeclaredMethod("campaignRegister", HttpExchange.class);
-			register.setAccessible(true);
-			server.https.createContext(StandInServer.CAMPAIGN_REGISTER, ex -> {
-				try {
-					register.invoke(server, ex);
-				} catch (ReflectiveOperationException e) {
-					throw new IOException(e);
-				}
-			});
+			server.https.createContext(StandInServer.CAMPAIGN_REGISTER, server::campaignRegister);
 		}
 		assertEquals("3000" + app.getString(R.string.info_campain_successful), send("WELCOME3000"));
 		assertEquals(app.getString(R.string.warning_campaign_code_already_use), send("WELCOME3000"));
@@ -271,7 +259,7 @@ public class SettingTest {
 		click(DressUpSetting.dataShiftKey);
 		assertEquals(app.getString(R.string.datashift_exists), message());
 		press(AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		click(DressUpSetting.dataShiftKey);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(DataMigrationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -299,7 +287,7 @@ public class SettingTest {
 		start();
 		click(DressUpSetting.dataShiftKey);
 		assertEquals(app.getString(R.string.data_transfer_error), message());
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(0, shiftStatus());
 	}
 }
