@@ -305,6 +305,8 @@ public class QuestManager {
 	 */
 	public int settleQuest(Context c) {
 		this.rewarded = false;
+		this.point = 0;
+		this.shopPoint = 0;
 		SQLiteDatabase db = (new ContactsDbHelper(c
 				.getApplicationContext(),
 				"personal_contacts", null,

@@ -127,7 +127,11 @@ public class DressUpActivity extends BaseActivity implements View.OnClickListene
         }
 
         drawOutfit();
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
         switchBgm(MusicApplication.BGM_KISEKAE);
     }
 

@@ -68,6 +68,12 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		pointView.refresh();
+	}
+
+	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.buyButton) {
 			playSound(MusicApplication.SOUND_VARIOUS_BUTTON);
@@ -100,11 +106,20 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Pays the item: with enough lira it becomes owned (buy_flag 1) and its price is taken from the
-	 * lira. Returns the items still unpaid: none, or the item when the lira are too few or the
-	 * payment failed (a dialog then offers to retry).
+	 * lira; an item the store already reads as owned is shown as bought and not paid again. Returns
+	 * the items still unpaid: none, or the item when the lira are too few or the payment failed (a
+	 * dialog then offers to retry).
 	 */
 	List createSession() {
 		List unpaid = new ArrayList();
+		List sameType = inventoryHelper.getItems(item.getLevel());
+		for (int i = 0; i < sameType.size(); i++) {
+			Player stored = (Player) sameType.get(i);
+			if (stored.getMoney() == item.getMoney() && stored.getBonus() == 1) {
+				setViewState(STATE_BOUGHT);
+				return unpaid;
+			}
+		}
 		ContactsDbHelper dbHelper = new ContactsDbHelper(getApplicationContext(), "personal_contacts", null, 3);
 		try {
 			if (dbHelper.getLiraCount() < item.getGold()) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DressUpTest {
@@ -192,6 +195,23 @@ public class DressUpTest {
 		assertEquals(TitleViewActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Back from the shrine, dress-up plays its own BGM again, not the shrine's. */
+	@Test
+	public void dressUpBgmComesBackAfterTheShrine() {
+		sql("insert into musiccontroller values ('1', '1')"); // as the title does: music on
+		ActivityController<DressUpActivity> dressUp = Robolectric.buildActivity(DressUpActivity.class,
+				new Intent(app, DressUpActivity.class)).setup();
+		dressUp.get().findViewById(R.id.shrineBtn).performClick();
+		dressUp.pause();
+		ActivityController<FashinShrineActivity> shrine = Robolectric.buildActivity(FashinShrineActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		shrine.pause();
+		dressUp.resume();
+		MediaPlayer[] players = ReflectionHelpers.getField(app, "bgmPlayers");
+		assertTrue(players[MusicApplication.BGM_KISEKAE].isPlaying());
+		assertFalse(players[MusicApplication.BGM_JINJYA].isPlaying());
 	}
 
 	/** The toolbar opens the shop, the shrine and the help screen. */

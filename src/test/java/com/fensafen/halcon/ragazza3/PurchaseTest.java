@@ -1,6 +1,7 @@
 package com.fensafen.halcon.ragazza3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
 	private Application app;
+	private ActivityController<PurchaseActivity> controller;
 	private PurchaseActivity activity;
 
 	@Before
@@ -42,7 +45,8 @@ public class PurchaseTest {
 		Intent intent = new Intent(app, PurchaseActivity.class);
 		intent.putExtra(BaseActivity.itemKey, item);
 		intent.putExtra(BaseActivity.categoryKey, 1);
-		activity = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(PurchaseActivity.class, intent).setup();
+		activity = controller.get();
 	}
 
 	private void sql(String statement) {
@@ -70,8 +74,9 @@ public class PurchaseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** One lira short: nothing is paid, the screen says so and offers the lira shop. With lira equal
-	 * to the price the item becomes owned and the lira go down to 0. */
+	/** One lira short: nothing is paid, the screen says so and offers the lira shop; back from it,
+	 * the lira are shown again. With lira equal to the price the item becomes owned and the lira go
+	 * down to 0. */
 	@Test
 	public void paysWhenLiraReachThePriceElseOffersLiraShop() {
 		sql("update shop_point_info set shop_point = 1499");
@@ -87,9 +92,22 @@ public class PurchaseTest {
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		sql("update shop_point_info set shop_point = 1500");
+		controller.pause().resume();
+		assertEquals("1,500", ((TextView) activity.findViewById(R.id.purchasePoint)).getText().toString());
 		buy();
 		assertEquals(1, owned());
 		assertEquals(0, lira());
+	}
+
+	/** An item already owned is shown as bought, and no lira are taken. */
+	@Test
+	public void anOwnedItemIsNotPaidAgain() {
+		sql("update item_data set buy_flag = 1 where item_id = 2");
+		buy();
+		assertEquals(5000, lira());
+		assertEquals(app.getString(R.string.purchase_done),
+				((TextView) activity.findViewById(R.id.purchaseMessage)).getText().toString());
+		assertFalse(activity.findViewById(R.id.buyButton).isEnabled());
 	}
 
 	/** A payment that fails offers a retry, which pays once the failure is gone. */

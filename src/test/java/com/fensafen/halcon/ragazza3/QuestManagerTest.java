@@ -114,4 +114,22 @@ public class QuestManagerTest {
 		assertEquals("D_RANK false " + (t + 300) + " 0 / D_RANK false " + (50 + t / 200) + " 0",
 				settle(2, t + 5, t + 4, t + 3, t + 2, t));
 	}
+
+	/** A repeat S clear adds nothing, though another quest's first A clear was settled in between. */
+	@Test
+	public void repeatSClearAfterAnotherQuestAddsNothing() {
+		SQLiteDatabase db = new ContactsDbHelper(app, "personal_contacts", null, 3).getWritableDatabase();
+		db.execSQL("update quest_data set s_max_point = 1000000, a_max_point = 999999, b_max_point = -1 where quest_id = 2");
+		db.close();
+		settle(1, TOTAL, TOTAL - 1, TOTAL - 2, TOTAL - 3, TOTAL - 4);
+		quests.selectIndex(1);
+		quests.settleQuest(app);
+		assertEquals(30000, quests.getShopPoint());
+
+		int[] before = read("select shop_point, ex_point from shop_point_info");
+		quests.selectIndex(0);
+		quests.settleQuest(app);
+		assertEquals("S_RANK 0 0", quests.getRank() + " " + quests.getPoint() + " " + quests.getShopPoint());
+		assertArrayEquals(before, read("select shop_point, ex_point from shop_point_info"));
+	}
 }

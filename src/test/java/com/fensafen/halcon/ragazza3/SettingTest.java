@@ -209,7 +209,7 @@ public class SettingTest {
 		click(DressUpSetting.campaignKey);
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.campainCode)).setText("SPRING500");
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("500" + app.getString(R.string.info_campain_successful), message());
+		assertEquals("500 lira were added to your wallet.", message());
 		assertEquals(lira + 500, lira());
 	}
 
