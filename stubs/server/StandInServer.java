@@ -124,7 +124,7 @@ public class StandInServer {
 				&& String.valueOf(f.get("POINT")).matches("-?\\d+")
 				&& String.valueOf(f.get("EXP")).matches("-?\\d+")
 				&& String.valueOf(f.get("ITEMLIST")).matches("(\\d+\\$\\d+#)*")
-				&& String.valueOf(f.get("QUEST")).matches("(\\d+(\\$\\d+){5})(#\\d+(\\$\\d+){5})*");
+				&& String.valueOf(f.get("QUEST")).matches("((\\d+(\\$\\d+){5})(#\\d+(\\$\\d+){5})*)?");
 		if (valid) savedPoints.put(f.get("IPATH"), f);
 		reply(ex, valid ? 200 : 400, "");
 	}

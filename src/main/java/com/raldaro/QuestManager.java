@@ -149,6 +149,7 @@ public class QuestManager {
 	 */
 	public String[] startPaging(Context c) {
 		this.selectedIndex = 0;
+		this.currentPage = 0;
 		// Index of the last page. For example, 12 quests give ceil(2.4) - 1 = 2, and 0 quests give
 		// -1.
 		this.pageCount = (int) (Math.ceil(QuestManager.quests.size() / (double) QuestManager.pageSize)) - 1;
@@ -440,11 +441,12 @@ public class QuestManager {
 		String[] columns = {"headflg", "shirtflg", "pantsflg", "bagflg",
 				"dressflg", "jacketflg", "shoesflg", "underwear"};
 		
+		Cursor c = null;
 		try {
 			// Equipment is read from the row whose _id is -1. If that row is missing, getInt
 			// throws CursorIndexOutOfBoundsException, which is not an SQLException, so it reaches
-			// settleQuest.
-			Cursor c = db.query("contacts", columns, "_id=?", new String[]{"-1"}, null, null, null);
+			// settleQuest; the cursor is closed either way.
+			c = db.query("contacts", columns, "_id=?", new String[]{"-1"}, null, null, null);
 			c.moveToFirst();
 			// 各アイテムのクエストポイントを集計
 			productedCount += this.getItemQuestPoint(db, c.getInt(0));
@@ -455,10 +457,11 @@ public class QuestManager {
 			productedCount += this.getItemQuestPoint(db, c.getInt(5));
 			productedCount += this.getItemQuestPoint(db, c.getInt(6));
 			productedCount += this.getItemQuestPoint(db, c.getInt(7));
-			c.close();
 		} catch(SQLException e) {
 			// On an SQLException, the sum collected so far is returned.
 			e.printStackTrace();
+		} finally {
+			if (c != null) c.close();
 		}
 		return productedCount;				
 	}

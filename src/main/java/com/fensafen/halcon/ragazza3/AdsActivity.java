@@ -40,12 +40,12 @@ public class AdsActivity extends BaseActivity {
 
         // 更新回数ボタンの表示制御
         ContactsDbHelper dbh = new ContactsDbHelper(this, "personal_contacts", null, 3);
-        // The count view stays invisible in both branches. It gets a click listener only when a
-        // bonus exists.
+        // The count view stays invisible in both branches. The bonus button gets a click listener
+        // only when a bonus exists.
         if (dbh.hasUpdateUserBonus()) {
             findViewById(R.id.updateUserBonus).setVisibility(View.VISIBLE);
             findViewById(R.id.count).setVisibility(View.INVISIBLE);
-            findViewById(R.id.count)
+            findViewById(R.id.updateUserBonus)
                     .setOnClickListener(new AdsClickListener(this));
         } else {
             findViewById(R.id.updateUserBonus).setVisibility(View.GONE);

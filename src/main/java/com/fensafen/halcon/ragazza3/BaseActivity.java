@@ -93,12 +93,12 @@ public class BaseActivity extends Activity {
 
 	/**
 	 * A positive resId decodes that drawable, otherwise "<filesDir>/<name>.png"; either is scaled
-	 * to width x height.
+	 * to width x height, and one that can't be read gives null.
 	 */
 	public Bitmap loadBitmap(int resId, String name, int width, int height) {
 		Bitmap source = (resId > 0) ? BitmapFactory.decodeResource(getResources(), resId)
 				: BitmapFactory.decodeFile(getFilesDir() + "/" + name + ".png");
-		return Bitmap.createScaledBitmap(source, width, height, true);
+		return (source == null) ? null : Bitmap.createScaledBitmap(source, width, height, true);
 	}
 
 	/**

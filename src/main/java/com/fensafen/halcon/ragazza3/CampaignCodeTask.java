@@ -110,8 +110,7 @@ public class CampaignCodeTask extends AsyncTask<String, Integer, Integer> {
                     builder.append(line);
                 }
 
-                // The body must be a decimal integer; anything else throws NumberFormatException
-                // out of this method.
+                // The body must be a decimal integer; anything else is a server error.
                 point = Integer.valueOf(builder.toString());
 
                 // 0 and 1 are status replies, not points: each returns null with its own message.
@@ -190,7 +189,7 @@ public class CampaignCodeTask extends AsyncTask<String, Integer, Integer> {
 
             point = null;
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
             resultMessage = R.string.error_server;
 

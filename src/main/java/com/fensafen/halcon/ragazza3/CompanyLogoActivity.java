@@ -61,7 +61,8 @@ public class CompanyLogoActivity extends BaseActivity {
         // ゲーム情報のロード
         try {
             // This runs on the LoadTask thread. After loading finishes, the logo stays up for a
-            // further 2000 ms. An interrupt cuts the wait short, but the ads screen still opens.
+            // further 2000 ms. An interrupt cuts the wait short, but the ads screen still opens,
+            // unless this screen has been destroyed meanwhile.
             ItemStore.getInstance(getApplicationContext()).load();
             // ロゴ画面表示の為スリープ
             Thread.sleep(2000);
@@ -70,6 +71,7 @@ public class CompanyLogoActivity extends BaseActivity {
         // CHECKSTYLE:ON
         }
 
+        if (!running) return;
         // 広告アクティビティ起動
         Intent i = new Intent(getApplicationContext(), AdsActivity.class);
         // Starting from the application context requires FLAG_ACTIVITY_NEW_TASK. CLEAR_TOP removes
@@ -88,8 +90,9 @@ public class CompanyLogoActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Clears the interrupted status of the current thread only. The loading thread is left
-        // running.
+        // running, and opens no ads screen for this destroyed one.
         Thread.interrupted();
+        running = false;
    }
 
     /**

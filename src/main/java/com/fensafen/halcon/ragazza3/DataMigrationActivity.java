@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -83,6 +84,21 @@ public class DataMigrationActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onResume(){
+        super.onResume();
+        try {
+            // Looked up by reflection, as in onPause.
+            Method resume = WebView.class.getMethod("onResume");
+            resume.invoke(webView);
+        } catch (Exception e) {
+
+        }
+
+        // Undoes the pauseTimers of onPause.
+        webView.resumeTimers();
+    }
+
     /**
      * Web画面の解放。
      */
@@ -98,6 +114,8 @@ public class DataMigrationActivity extends BaseActivity {
             webView.stopLoading();
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
 
             this.webViewClient = null;
             this.webView = null;

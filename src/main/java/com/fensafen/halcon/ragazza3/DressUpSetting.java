@@ -292,7 +292,7 @@ public class DressUpSetting extends PreferenceActivity implements SharedPreferen
 				// accountID加盟時
 				if(!TextUtils.isEmpty(userid)){
 					// WEPアプリ表示
-					String url = "https://dressup.example/app/login/login.php?MODE=LOGIN&USERID=" + userid + "&PASSWORD=" + password ;
+					String url = "https://dressup.example/app/login/login.php?MODE=LOGIN&USERID=" + Uri.encode(userid) + "&PASSWORD=" + Uri.encode(password) ;
 					Intent openPage = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(openPage);
 				}
@@ -483,10 +483,12 @@ public class DressUpSetting extends PreferenceActivity implements SharedPreferen
 		}
 		// 状態2は再起動待ち
 		if (helper.getDataShiftStatus(db, deviceId) == 2) {
+			db.close();
 			showRestartDialog();
 			return;
 		}
 
+		db.close();
 		startDataMigration(deviceId);
 	}
 
@@ -516,6 +518,7 @@ public class DressUpSetting extends PreferenceActivity implements SharedPreferen
 			Intent intent = new Intent(this, DataMigrationActivity.class);
 			startActivity(intent);
 		}
+		db.close();
 	}
 
 	void confirmNewPassword(final String pass1) {
@@ -608,6 +611,8 @@ public class DressUpSetting extends PreferenceActivity implements SharedPreferen
 			if (flag == 2) {
 				db.close();
 				showRestartDialog();
+				// The settings stay open under the restart dialog.
+				return true;
 			} else {
 				db.close();
 			}

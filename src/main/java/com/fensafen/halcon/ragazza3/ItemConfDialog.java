@@ -48,12 +48,13 @@ public class ItemConfDialog extends Dialog {
 	}
 
 	/**
-	 * After dismissing, the images of every view in the window are released and the adapter is
-	 * detached. itemList is null afterwards.
+	 * After dismissing, the close receiver is unregistered, the images of every view in the window
+	 * are released and the adapter is detached. itemList is null afterwards.
 	 */
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		getContext().unregisterReceiver(closeSystemDialogsReceiver);
 		this.clearViewDrawables(this.getWindow().getDecorView());
 		itemList.setAdapter(null);
 		itemList = null;

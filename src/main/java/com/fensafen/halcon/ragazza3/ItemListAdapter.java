@@ -68,8 +68,8 @@ public class ItemListAdapter extends BaseAdapter {
 			String path = dialog.getContext().getFilesDir()+"/"+ ((com.raldaro.Player)items.get(position)).getNickname()+".png";
 			Bitmap bitmap = BitmapFactory.decodeFile(path,options);
 			// The decoded size is scaled by density/1.5. For example, a 100x80 file becomes
-			// 200x160 at density 3.0, and 150x120 on a tablet.
-			Bitmap destBitmap = Bitmap.createScaledBitmap(bitmap
+			// 200x160 at density 3.0, and 150x120 on a tablet. A missing file shows no image.
+			Bitmap destBitmap = (bitmap == null) ? null : Bitmap.createScaledBitmap(bitmap
 					,Math.round(options.outWidth*(density/1.5f))
 					,Math.round(options.outHeight*(density/1.5f)),true);
 			holder.image.setImageBitmap(destBitmap);

@@ -124,8 +124,8 @@ public class PointSaver {
 			}
 			cursor.close();
 			// Quest rows join as "id$s$a$b$c$d" separated by '#', with the last '#' removed. For
-			// example, two rows give "1$2$0$0$0$0#2$1$1$0$0$0".
-			questBuffer.deleteCharAt(questBuffer.lastIndexOf("#"));
+			// example, two rows give "1$2$0$0$0$0#2$1$1$0$0$0", and no rows give "".
+			if (questBuffer.length() > 0) questBuffer.deleteCharAt(questBuffer.lastIndexOf("#"));
 			questlist = questBuffer.toString();
 		} catch (SQLException e1) {
 			e1.printStackTrace();

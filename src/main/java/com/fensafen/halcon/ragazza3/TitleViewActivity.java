@@ -73,14 +73,15 @@ public class TitleViewActivity extends BaseActivity implements View.OnClickListe
         dbHelper = new ContactsDbHelper(getApplicationContext(), "personal_contacts", null, 3);
         SQLiteDatabase curdb = dbHelper.getWritableDatabase();
         if(dbHelper.getRecordCount(curdb) == 0) {
+            boolean registered = false;
             try {
                 //端末をメインサーバに登録
-                registerDevice();
+                registered = registerDevice();
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }
             SharedPreferences.Editor prefe = preferences.edit();
-            prefe.putBoolean(deviceRegisteredKey, true);
+            prefe.putBoolean(deviceRegisteredKey, registered);
             prefe.putBoolean(firstLaunchDoneKey, true);
             prefe.commit();
         }
@@ -166,7 +167,7 @@ public class TitleViewActivity extends BaseActivity implements View.OnClickListe
                 curdb.close();
             }
 
-            String url = "https://studio.example/ragazza3/login/login.php?MODE=LOGIN&USERID=" + userId + "&PASSWORD=" + passWord;
+            String url = "https://studio.example/ragazza3/login/login.php?MODE=LOGIN&USERID=" + Uri.encode(userId) + "&PASSWORD=" + Uri.encode(passWord);
             Uri uri = Uri.parse(!"".equals(userId) ? url : "https://studio.example/ragazza3/");
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(i);
@@ -327,13 +328,13 @@ public class TitleViewActivity extends BaseActivity implements View.OnClickListe
     {
         boolean rc = false;
 
+        //HttpClient を生成する
+        HttpClient httpClient = new DefaultHttpClient();
         try {
 
             //postするURLを生成
             String urlAdrs = "https://studio.example/cgi-bin/RagazzA3/uploader.cgi";
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-            //HttpClient を生成する
-            HttpClient httpClient = new DefaultHttpClient();
             //HttpPost を生成する
             HttpPost httpPost = new HttpPost(urlAdrs);
             //送信パラメータを付加する
@@ -371,6 +372,7 @@ public class TitleViewActivity extends BaseActivity implements View.OnClickListe
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
 
                 String[] userinfo = builder.toString().split(",");
                 saveUserData(userinfo[2]);
@@ -380,6 +382,8 @@ public class TitleViewActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return rc;

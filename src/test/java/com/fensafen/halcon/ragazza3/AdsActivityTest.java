@@ -34,7 +34,7 @@ public class AdsActivityTest {
 	}
 
 	@Test
-	public void badgeFollowsTheUpdateBonusAndTheButtonOpensTheTitle() {
+	public void badgeFollowsTheUpdateBonusAndBothButtonsOpenTheTitle() {
 		Activity ads = Robolectric.buildActivity(AdsActivity.class).setup().get();
 		assertEquals(View.GONE, ads.findViewById(R.id.updateUserBonus).getVisibility());
 
@@ -48,6 +48,11 @@ public class AdsActivityTest {
 		assertEquals(TitleViewActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("NewPeopleFlg", false));
 		assertTrue(ads.isFinishing());
+
+		// The bonus button leads on too.
+		ads = Robolectric.buildActivity(AdsActivity.class).setup().get();
+		ads.findViewById(R.id.updateUserBonus).performClick();
+		assertEquals(TitleViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

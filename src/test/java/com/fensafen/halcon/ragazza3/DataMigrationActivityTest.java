@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The data-transfer page: its address, the hosts it loads inside, its close button.
@@ -38,12 +39,16 @@ public class DataMigrationActivityTest {
 	}
 
 	@Test
-	public void pageCarriesLanguageAndModelIdAndCloses() {
+	public void pageCarriesLanguageAndModelIdResumesAndCloses() {
 		String url = "https://game-studio.example/cgi-bin/RagazzA3/datashift/index.cgi?LANG=%s&MODELID=%s0S&APPVERSION=Free";
 		assertEquals(String.format(url, "ja", Build.SERIAL), pageUrl(Locale.JAPAN));
 		assertEquals(String.format(url, "en", Build.SERIAL), pageUrl(Locale.US));
 
-		DataMigrationActivity page = Robolectric.buildActivity(DataMigrationActivity.class).setup().get();
+		ActivityController<DataMigrationActivity> controller = Robolectric.buildActivity(DataMigrationActivity.class).setup();
+		DataMigrationActivity page = controller.get();
+		// Leaving and coming back resumes the page.
+		controller.pause().resume();
+		assertTrue(shadowOf(page.webView).wasOnPauseCalled() && shadowOf(page.webView).wasOnResumeCalled());
 		page.findViewById(R.id.closeButton).performClick();
 		assertTrue(page.isFinishing());
 	}

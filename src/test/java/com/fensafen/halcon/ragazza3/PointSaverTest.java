@@ -55,6 +55,13 @@ public class PointSaverTest {
 		assertEquals("1", sent.get("MEMBER"));
 		assertEquals("1$0#3$2#5$0#15$0#", sent.get("ITEMLIST"));
 		assertEquals("1$0$0$0$0$0#2$1$0$4$0$0#3$0$0$0$0$0#4$0$0$0$0$0#5$0$0$0$0$0#6$0$0$0$0$0", sent.get("QUEST"));
+
+		// No quest rows: an empty list.
+		db = new ContactsDbHelper(app, "personal_contacts", null, 3).getWritableDatabase();
+		db.execSQL("delete from quest_data");
+		db.close();
+		assertEquals(0, PointSaver.getInstance().savePoints(app, true));
+		assertEquals("", server.savedPoints.get(Build.SERIAL + "0S").get("QUEST"));
 	}
 
 	@Test

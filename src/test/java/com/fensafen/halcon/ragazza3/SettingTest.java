@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.text.ClipboardManager;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -119,9 +120,9 @@ public class SettingTest {
 				((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 		choose("webUserID", 1);
 		assertEquals(app.getString(R.string.web_notsave), message());
-		db().execSQL("insert into exclusive values ('00000007','4321')");
+		db().execSQL("insert into exclusive values ('00000007','43&2 1')");
 		choose("webUserID", 1);
-		assertEquals("https://dressup.example/app/login/login.php?MODE=LOGIN&USERID=00000007&PASSWORD=4321",
+		assertEquals("https://dressup.example/app/login/login.php?MODE=LOGIN&USERID=00000007&PASSWORD=43%262%201",
 				shadowOf(app).getNextStartedActivity().getDataString());
 
 		click(DressUpSetting.simpleKey);
@@ -220,10 +221,24 @@ public class SettingTest {
 	}
 
 	@Test
-	public void campaignRepliesZeroOneAndPointsAndAFailedRegistrationRollsBack() throws Exception {
+	public void campaignRepliesZeroOneAndPointsAndAFailedOrUnreadableReplyAddsNothing() throws Exception {
 		start();
 		int lira = lira();
 		assertEquals(app.getString(R.string.warning_campaign_code_nothing), send("NOSUCHCODE"));
+
+		// A reply that is not a number is a server error.
+		server.https.removeContext(StandInServer.CAMPAIGN_POINT);
+		server.https.createContext(StandInServer.CAMPAIGN_POINT, ex -> {
+			ex.sendResponseHeaders(200, 5);
+			ex.getResponseBody().write("busy\n".getBytes());
+			ex.close();
+		});
+		try {
+			assertEquals(app.getString(R.string.error_server), send("WELCOME3000"));
+		} finally {
+			server.https.removeContext(StandInServer.CAMPAIGN_POINT);
+			server.https.createContext(StandInServer.CAMPAIGN_POINT, server::campaignPoint);
+		}
 
 		server.https.removeContext(StandInServer.CAMPAIGN_REGISTER);
 		try {
@@ -267,6 +282,13 @@ public class SettingTest {
 		click(DressUpSetting.dataShiftKey);
 		press(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(2, shiftStatus());
+		assertEquals(app.getString(R.string.datashift_restart), message());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		// Back while the restart is awaited keeps the settings open under the restart dialog.
+		setting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		setting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(setting.isFinishing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(app.getString(R.string.datashift_restart), message());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		click(DressUpSetting.dataShiftKey);

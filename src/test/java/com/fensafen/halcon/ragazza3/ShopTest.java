@@ -2,6 +2,7 @@ package com.fensafen.halcon.ragazza3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,7 @@ public class ShopTest {
 		list.findViewById(R.id.closeButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(list.isShowing());
+		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.broadcastReceiver instanceof DialogCloseReceiver));
 		assertEquals(View.VISIBLE, shop.shopLayout.getVisibility());
 		assertTrue(shop.leftButton.isEnabled() && shop.rightButton.isEnabled() && shop.purchaseButton.isEnabled());
 
@@ -124,7 +127,8 @@ public class ShopTest {
 		assertTrue(shop.isFinishing());
 	}
 
-	/** An icon read from a file is scaled by density / 1.5; a tablet counts as density 2.25. */
+	/** An icon read from a file is scaled by density / 1.5; a tablet counts as density 2.25; a
+	 * missing file shows none. */
 	@Test
 	@Config(qualifiers = "xxhdpi")
 	public void itemListScalesFileIconsByDensity() throws Exception {
@@ -134,13 +138,21 @@ public class ShopTest {
 		assertSize(item, 200, 160);
 		RuntimeEnvironment.setQualifiers("+sw600dp");
 		assertSize(item, 150, 120);
+		// As on a device, a file that can't be read decodes to null.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		item.setNickname("missing");
+		assertNull(((BitmapDrawable) icon(item)).getBitmap());
 	}
 
-	private void assertSize(Player item, int width, int height) {
+	private Drawable icon(Player item) {
 		ItemConfDialog dialog = new ItemConfDialog(app, Collections.singletonList(item));
 		ListView list = (ListView) dialog.findViewById(R.id.itemList);
 		View row = list.getAdapter().getView(0, null, list);
-		Bitmap bitmap = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.img)).getDrawable()).getBitmap();
+		return ((ImageView) row.findViewById(R.id.img)).getDrawable();
+	}
+
+	private void assertSize(Player item, int width, int height) {
+		Bitmap bitmap = ((BitmapDrawable) icon(item)).getBitmap();
 		assertEquals(width, bitmap.getWidth());
 		assertEquals(height, bitmap.getHeight());
 	}

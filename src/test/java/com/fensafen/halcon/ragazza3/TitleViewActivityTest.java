@@ -86,10 +86,15 @@ public class TitleViewActivityTest {
 
 	@Test
 	public void webLinkCarriesTheSavedIdAndPassword() {
-		Intent page = click(R.id.openUrl);
-		String[] user = query("select _userId, passWord from exclusive").replace(";", "").split(",");
+		Activity title = Robolectric.buildActivity(TitleViewActivity.class).setup().get();
+		SQLiteDatabase db = new ContactsDbHelper(app, "personal_contacts", null, 3).getWritableDatabase();
+		db.execSQL("update exclusive set passWord = '43&2 1'");
+		db.close();
+		title.findViewById(R.id.openUrl).performClick();
+		Intent page = shadowOf(app).getNextStartedActivity();
+		String user = query("select _userId from exclusive").replace(";", "");
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
-		assertEquals("https://studio.example/ragazza3/login/login.php?MODE=LOGIN&USERID=" + user[0] + "&PASSWORD=" + user[1],
+		assertEquals("https://studio.example/ragazza3/login/login.php?MODE=LOGIN&USERID=" + user + "&PASSWORD=43%262%201",
 				page.getDataString());
 	}
 }

@@ -40,6 +40,7 @@ public final class AssetLoader {
     try {
       InputStream stream = assetManager.open(filename);
       loadedBitmap = BitmapFactory.decodeStream(stream);
+      stream.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
