@@ -14,8 +14,8 @@ public class Constants {
 	public static final Integer CODE_7 = 7;	
 	public static final Integer CODE_8 = 8;
 	/**
-	 * Timeout in milliseconds, 4.5 seconds. It is mutable, so a change affects every later reader.
+	 * Lira one shrine draw costs. It is mutable, so a change affects every later reader.
 	 */
-	public static int timeoutMillis = 4500;
+	public static int gachaPrice = 4500;
 	
 }

@@ -94,9 +94,9 @@ public class FashinShrineActivity extends BaseActivity {
         
         NumberFormat formatter = NumberFormat.getNumberInstance();
         omikujiText = (TextView) findViewById(R.id.omikujiText);
-        // Shows Constants.timeoutMillis, the same amount showPurchaseDialog requires liraCount to
+        // Shows Constants.gachaPrice, the same amount showPurchaseDialog requires liraCount to
         // reach, formatted with the locale's grouping separators.
-        omikujiText.setText(formatter.format(Constants.timeoutMillis));
+        omikujiText.setText(formatter.format(Constants.gachaPrice));
         
         omikujiLayout = (LinearLayout) findViewById(R.id.omikujiLayout);
         omikujiButton = (Button) findViewById(R.id.omikuji);
@@ -182,7 +182,7 @@ public class FashinShrineActivity extends BaseActivity {
     }
     
     final void showPurchaseDialog() {
-        if (liraCount < Constants.timeoutMillis) {
+        if (liraCount < Constants.gachaPrice) {
     		// リラが足りないのでリラ購入を促すダイアログを表示
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
     		builder.setMessage(R.string.no_lira);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.database.ContactsDbHelper;
 
 /**
- * Confirms a draw: pays Constants.timeoutMillis lira, then plays the draw animation.
+ * Confirms a draw: pays Constants.gachaPrice lira, then plays the draw animation.
  */
 class TryGachaYesListener implements DialogInterface.OnClickListener
 {
@@ -23,7 +23,7 @@ class TryGachaYesListener implements DialogInterface.OnClickListener
 		SQLiteDatabase db = new ContactsDbHelper(activity.getApplicationContext(),"personal_contacts",null,3).getWritableDatabase();
 		try
 		{
-			db.execSQL("update shop_point_info set shop_point = shop_point - ?",new Object[] {Constants.timeoutMillis});
+			db.execSQL("update shop_point_info set shop_point = shop_point - ?",new Object[] {Constants.gachaPrice});
 		}
 		finally
 		{

@@ -88,13 +88,13 @@ public class ShrineTest {
 		return shadowOf(shrine.findViewById(R.id.imageBack).getBackground()).getCreatedFromResId();
 	}
 
-	/** A draw pays Constants.timeoutMillis lira and animates (Back ignored), then shows the drawn
+	/** A draw pays Constants.gachaPrice lira and animates (Back ignored), then shows the drawn
 	 * item, owned with its draw counted; return resets the screen; too few lira then say no_lira. */
 	@Test
 	public void drawPaysAnimatesAndShowsItemThenNoLira() {
 		open();
 		drawAndPay();
-		assertEquals(5000 - Constants.timeoutMillis, query("select shop_point from shop_point_info"));
+		assertEquals(5000 - Constants.gachaPrice, query("select shop_point from shop_point_info"));
 		assertTrue(((ImageView) shrine.findViewById(R.id.imageAnimation)).getDrawable() instanceof AnimationDrawable);
 		shrine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shrine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
