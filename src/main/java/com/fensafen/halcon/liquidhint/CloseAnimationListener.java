@@ -6,10 +6,10 @@ import android.app.Dialog;
 
 class CloseAnimationListener implements Animator.AnimatorListener {
 
-    final HintCountdownTimer t;
+    final HintCountdownTimer timer;
 
-    CloseAnimationListener(HintCountdownTimer t) {
-        this.t = t;
+    CloseAnimationListener(HintCountdownTimer timer) {
+        this.timer = timer;
     }
 
     @Override
@@ -22,7 +22,7 @@ class CloseAnimationListener implements Animator.AnimatorListener {
 
         // The dialog is not cancelable, so OK, which finishes the activity, is the only way to
         // dismiss it.
-        AlertDialog.Builder dlg = new AlertDialog.Builder(t.activity);
+        AlertDialog.Builder dlg = new AlertDialog.Builder(timer.activity);
         dlg.setMessage(StringIds.close_message);
         dlg.setPositiveButton(android.R.string.ok, new DialogOkListener(this));
         Dialog closeDlg = dlg.create();

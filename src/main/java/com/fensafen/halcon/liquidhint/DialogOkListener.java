@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class DialogOkListener implements DialogInterface.OnClickListener {
 
-    final CloseAnimationListener t;
+    final CloseAnimationListener listener;
 
-    DialogOkListener(CloseAnimationListener t) {
-        this.t = t;
+    DialogOkListener(CloseAnimationListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Finishes the activity, reached through the animation listener and its timer.
-        t.t.activity.finish();
+        listener.timer.activity.finish();
 
     }
 

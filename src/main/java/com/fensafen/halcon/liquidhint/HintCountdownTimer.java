@@ -26,8 +26,8 @@ class HintCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         updateTimerText(0);
-        // soundCount is 0, the index of the only loaded sound.
-        activity.soundManager.playSound(activity, SoundManager.soundCount);
+        // timeupSound is 0, the index of the only loaded sound.
+        activity.soundManager.playSound(activity, SoundManager.timeupSound);
 
         int halfWidth = LiquidHintActivity.getScreenWidth(activity) / 2;
         // The halves close back to x = 0 and x = W/2. The dialog appears when the right half's

@@ -17,9 +17,9 @@ public class SoundManager {
     private static SoundPool soundPool;
 
     /**
-     * Used as an index into streamIds. The value 0 selects the time-up sound.
+     * Used as an index into soundIds. The value 0 selects the time-up sound.
      */
-    public static int  soundCount = 0;
+    public static int  timeupSound = 0;
 
     public static String seSettingKey = "SET_SE";
 
@@ -32,7 +32,7 @@ public class SoundManager {
      * Holds the SoundPool sample ids returned by load(), one per soundResIds entry. Its length
      * must grow with soundResIds.
      */
-    private static int[] streamIds = new int[1];
+    private static int[] soundIds = new int[1];
 
     /**
      * インスタンスを取得する
@@ -55,7 +55,7 @@ public class SoundManager {
         // continues, so an early play may be silent.
         soundPool = new SoundPool(soundResIds.length, AudioManager.STREAM_MUSIC, 0);
         for (int i=0; i<soundResIds.length; i++) {
-            streamIds[i]=soundPool.load(context, soundResIds[i], 1);
+            soundIds[i]=soundPool.load(context, soundResIds[i], 1);
         }
 
     }
@@ -72,7 +72,7 @@ public class SoundManager {
         if(sp.getBoolean(seSettingKey, true)) {
 
             soundPool.play(
-                    streamIds[sound],
+                    soundIds[sound],
                     // 左右のボリューム
                     1.0f, 1.0f,
                     // 優先順位
