@@ -33,7 +33,7 @@ class HintCountdownTimer extends CountDownTimer {
         // The halves close back to x = 0 and x = W/2. The dialog appears when the right half's
         // animation ends.
         activity.findViewById(ViewIds.close_left).animate().x(0).setDuration(1000).start();
-        activity.findViewById(ViewIds.close_right).animate().x(halfWidth).setDuration(1000).setListener(new CloseAnimationListener(this)).setDuration(1000).start();
+        activity.findViewById(ViewIds.close_right).animate().x(halfWidth).setDuration(1000).setListener(new CloseAnimationListener(this)).start();
     }
 
     private void updateTimerText(long millisUntilFinished) {

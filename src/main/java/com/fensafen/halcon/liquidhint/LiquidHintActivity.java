@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import com.google.fpl.liquidfunpaint.Controller;
 import com.google.fpl.liquidfunpaint.Renderer;
@@ -113,12 +112,12 @@ public class LiquidHintActivity extends Activity
             hintMode = ToolType.MOVE;
             ((ImageView) findViewById(ViewIds.scratch)).setImageResource(
                     DrawableIds.hint_finger);
-            ((ImageView) findViewById(ViewIds.dropper)).setVisibility(View.INVISIBLE);
+            findViewById(ViewIds.dropper).setVisibility(View.INVISIBLE);
         }else if(getIntent().getIntExtra("com.fensafen.halcon.liquidhint.PATTERN", 1) == 2) {
             hintMode = ToolType.ERASER;
             ((ImageView) findViewById(ViewIds.dropper)).setImageResource(
                     DrawableIds.hint_spuit);
-            ((ImageView) findViewById(ViewIds.scratch)).setVisibility(View.INVISIBLE);
+            findViewById(ViewIds.scratch).setVisibility(View.INVISIBLE);
         }else{
             finish();
         }
@@ -132,7 +131,7 @@ public class LiquidHintActivity extends Activity
         // Show the shutter and the loading indicator until the world is ready.
         findViewById(ViewIds.shutter).setVisibility(View.VISIBLE);
         findViewById(ViewIds.waitMessage).setVisibility(View.VISIBLE);
-        ((ProgressBar) findViewById(ViewIds.progressBar)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.progressBar).setVisibility(View.VISIBLE);
 
         // Post a delayed "enable rendering" action, just to make sure items are
         // really hidden before we swap on the rendering thread.
