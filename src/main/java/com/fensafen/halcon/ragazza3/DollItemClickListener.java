@@ -25,7 +25,7 @@ class DollItemClickListener implements View.OnClickListener{
 		
 		Button b = (Button) linearLayout.findViewById(R.id.view_btn);
 		
-		if(Integer.parseInt(b.getTag() + "") != adapter.activity.selectedPosition){
+		if(Integer.parseInt(b.getTag() + "") != adapter.activity.selectedId){
 			
 			adapter.activity.playSound(MusicApplication.SOUND_CHARACTER_SELECTED);
 			Intent intent = new Intent(adapter.activity, DressUpActivity.class);

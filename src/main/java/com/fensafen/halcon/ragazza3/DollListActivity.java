@@ -36,8 +36,8 @@ public class DollListActivity extends BaseActivity implements View.OnClickListen
 
     DollListAdapter adapter = null;
 
-    // 選択位置
-    int selectedPosition = -1;
+    // 選択ID
+    int selectedId = -1;
 
     // 選択タイプ
     int selectedType = -1;
@@ -123,38 +123,38 @@ public class DollListActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Static lists shared by all instances. They stay null until loadDollLists runs, and
+     * Static lists shared by all instances. They stay null until loadItemLists runs, and
      * findPositionInType depends on them.
      */
-    static List dollsType1;
+    static List itemsType1;
 
-    static List dollsType2;
+    static List itemsType2;
 
-    static List dollsType3;
+    static List itemsType3;
 
-    static List dollsType4;
+    static List itemsType4;
 
-    static List dollsType5;
+    static List itemsType5;
 
-    static List dollsType6;
+    static List itemsType6;
 
-    static List dollsType7;
+    static List itemsType7;
 
-    static List dollsType8;
+    static List itemsType8;
 
     /**
      * タイプ別リストのロード
      */
-    final void loadDollLists() {
+    final void loadItemLists() {
         ItemStore itemStore = ItemStore.getInstance(this.getApplicationContext());
-        dollsType1 = itemStore.getItems(1);
-        dollsType2 = itemStore.getItems(2);
-        dollsType3 = itemStore.getItems(3);
-        dollsType4 = itemStore.getItems(4);
-        dollsType5 = itemStore.getItems(5);
-        dollsType6 = itemStore.getItems(6);
-        dollsType7 = itemStore.getItems(7);
-        dollsType8 = itemStore.getItems(8);
+        itemsType1 = itemStore.getItems(1);
+        itemsType2 = itemStore.getItems(2);
+        itemsType3 = itemStore.getItems(3);
+        itemsType4 = itemStore.getItems(4);
+        itemsType5 = itemStore.getItems(5);
+        itemsType6 = itemStore.getItems(6);
+        itemsType7 = itemStore.getItems(7);
+        itemsType8 = itemStore.getItems(8);
     }
 
     /**
@@ -264,38 +264,38 @@ public class DollListActivity extends BaseActivity implements View.OnClickListen
 
         int position = -1;
         if (moneyID >= 0) {
-            List dolls = null;
+            List items = null;
             switch (type) {
             case 1:
-                dolls = dollsType1;
+                items = itemsType1;
                 break;
             case 2:
-                dolls = dollsType2;
+                items = itemsType2;
                 break;
             case 3:
-                dolls = dollsType3;
+                items = itemsType3;
                 break;
             case 4:
-                dolls = dollsType4;
+                items = itemsType4;
                 break;
             case 5:
-                dolls = dollsType5;
+                items = itemsType5;
                 break;
             case 6:
-                dolls = dollsType6;
+                items = itemsType6;
                 break;
             case 7:
-                dolls = dollsType7;
+                items = itemsType7;
                 break;
             case 8:
-                dolls = dollsType8;
+                items = itemsType8;
                 break;
             default:
                 return position;
             }
 
-            for (int i = 0; i < dolls.size(); i++) {
-                if (moneyID == ((Player) dolls.get(i)).getMoney()) {
+            for (int i = 0; i < items.size(); i++) {
+                if (moneyID == ((Player) items.get(i)).getMoney()) {
                     return i;
                 }
             }

@@ -55,7 +55,7 @@ public class DollListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View recycledView, ViewGroup parent) {
 		
-		activity.loadDollLists();
+		activity.loadItemLists();
 		
 		ViewHolder p = new ViewHolder(activity);
 
@@ -99,43 +99,43 @@ public class DollListAdapter extends BaseAdapter {
 		// "-1" means the slot has no part. Otherwise the part value goes through findPositionInType
 		// with the image number minus one (img9 uses 8).
 		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg9Part()))
-			p.img9.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType8.get(activity.findPositionInType(8, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg9Part())))).getCharm(), ((Player)DollListActivity.dollsType8.get(activity.findPositionInType(8, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg9Part())))).getName(), activity.imageWidth, activity.imageHeight));
+			p.img9.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.itemsType8.get(activity.findPositionInType(8, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg9Part())))).getCharm(), ((Player)DollListActivity.itemsType8.get(activity.findPositionInType(8, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg9Part())))).getName(), activity.imageWidth, activity.imageHeight));
 		
 		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg2Part())){
 			
 			int index = activity.findPositionInType(1, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg2Part()));
 			
 			// Slots 2, 6 and 7 also draw a back layer from getMorale and getTitle.
-			p.img2Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType1.get(index)).getMorale(), ((Player)DollListActivity.dollsType1.get(index)).getTitle(), activity.imageWidth, activity.imageHeight));
+			p.img2Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.itemsType1.get(index)).getMorale(), ((Player)DollListActivity.itemsType1.get(index)).getTitle(), activity.imageWidth, activity.imageHeight));
 			
-			p.img2.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType1.get(index)).getCharm(), ((Player)DollListActivity.dollsType1.get(index)).getName(), activity.imageWidth, activity.imageHeight));
+			p.img2.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.itemsType1.get(index)).getCharm(), ((Player)DollListActivity.itemsType1.get(index)).getName(), activity.imageWidth, activity.imageHeight));
 		}
 		
 		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg8Part()))
-			p.img8.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType7.get(activity.findPositionInType(7, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg8Part())))).getCharm(), ((Player)DollListActivity.dollsType7.get(activity.findPositionInType(7, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg8Part())))).getName(), activity.imageWidth, activity.imageHeight));
+			p.img8.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.itemsType7.get(activity.findPositionInType(7, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg8Part())))).getCharm(), ((Player)DollListActivity.itemsType7.get(activity.findPositionInType(7, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg8Part())))).getName(), activity.imageWidth, activity.imageHeight));
 		
 		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg4Part()))
-			p.img4.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType3.get(activity.findPositionInType(3, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg4Part())))).getCharm(), ((Player)DollListActivity.dollsType3.get(activity.findPositionInType(3, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg4Part())))).getName(), activity.imageWidth, activity.imageHeight));
+			p.img4.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.itemsType3.get(activity.findPositionInType(3, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg4Part())))).getCharm(), ((Player)DollListActivity.itemsType3.get(activity.findPositionInType(3, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg4Part())))).getName(), activity.imageWidth, activity.imageHeight));
 		
 		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg3Part()))
-			p.img3.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType2.get(activity.findPositionInType(2, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg3Part())))).getCharm(), ((Player)DollListActivity.dollsType2.get(activity.findPositionInType(2, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg3Part())))).getName(), activity.imageWidth, activity.imageHeight));
+			p.img3.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.itemsType2.get(activity.findPositionInType(2, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg3Part())))).getCharm(), ((Player)DollListActivity.itemsType2.get(activity.findPositionInType(2, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg3Part())))).getName(), activity.imageWidth, activity.imageHeight));
 		
 		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg6Part())){
 			
-			p.img6.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType5.get(activity.findPositionInType(5, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg6Part())))).getCharm(), ((Player)DollListActivity.dollsType5.get(activity.findPositionInType(5, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg6Part())))).getName(), activity.imageWidth, activity.imageHeight));
+			p.img6.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.itemsType5.get(activity.findPositionInType(5, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg6Part())))).getCharm(), ((Player)DollListActivity.itemsType5.get(activity.findPositionInType(5, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg6Part())))).getName(), activity.imageWidth, activity.imageHeight));
 			
-			p.img6Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType5.get(activity.findPositionInType(5, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg6Part())))).getMorale(), ((Player)DollListActivity.dollsType5.get(activity.findPositionInType(5, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg6Part())))).getTitle(), activity.imageWidth, activity.imageHeight));
+			p.img6Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.itemsType5.get(activity.findPositionInType(5, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg6Part())))).getMorale(), ((Player)DollListActivity.itemsType5.get(activity.findPositionInType(5, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg6Part())))).getTitle(), activity.imageWidth, activity.imageHeight));
 		}
 		
 		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg7Part())){
 			
-			p.img7.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType6.get(activity.findPositionInType(6, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg7Part())))).getCharm(), ((Player)DollListActivity.dollsType6.get(activity.findPositionInType(6, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg7Part())))).getName(), activity.imageWidth, activity.imageHeight));
+			p.img7.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.itemsType6.get(activity.findPositionInType(6, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg7Part())))).getCharm(), ((Player)DollListActivity.itemsType6.get(activity.findPositionInType(6, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg7Part())))).getName(), activity.imageWidth, activity.imageHeight));
 			
-			p.img7Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType6.get(activity.findPositionInType(6, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg7Part())))).getMorale(), ((Player)DollListActivity.dollsType6.get(activity.findPositionInType(6, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg7Part())))).getTitle(), activity.imageWidth, activity.imageHeight));
+			p.img7Back.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.itemsType6.get(activity.findPositionInType(6, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg7Part())))).getMorale(), ((Player)DollListActivity.itemsType6.get(activity.findPositionInType(6, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg7Part())))).getTitle(), activity.imageWidth, activity.imageHeight));
 		}
 		
 		if(!"-1".equals(((SaveData)activity.dolls.get(position)).getImg5Part()))
-			p.img5.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.dollsType4.get(activity.findPositionInType(4, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg5Part())))).getCharm(), ((Player)DollListActivity.dollsType4.get(activity.findPositionInType(4, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg5Part())))).getName(), activity.imageWidth, activity.imageHeight));
+			p.img5.setImageBitmap(activity.loadBitmap(((Player)DollListActivity.itemsType4.get(activity.findPositionInType(4, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg5Part())))).getCharm(), ((Player)DollListActivity.itemsType4.get(activity.findPositionInType(4, Integer.parseInt(((SaveData)activity.dolls.get(position)).getImg5Part())))).getName(), activity.imageWidth, activity.imageHeight));
 		
 		p.date.setText(((SaveData)activity.dolls.get(position)).getDate());
 		p.name.setText(((SaveData)activity.dolls.get(position)).getName() + activity.getString(R.string.chan));

@@ -19,8 +19,8 @@ class DollSelectClickListener implements View.OnClickListener{
 		Button b = (Button)v;
 		// The tag holds the save id set in getView. The list is cleared before reloading so
 		// entries are not doubled.
-		adapter.activity.selectedPosition = Integer.parseInt(b.getTag() + "");
-		adapter.activity.deleteDoll(adapter.activity.selectedPosition);
+		adapter.activity.selectedId = Integer.parseInt(b.getTag() + "");
+		adapter.activity.deleteDoll(adapter.activity.selectedId);
 		adapter.activity.dolls.clear();
 		adapter.activity.loadDolls();
 		adapter.activity.adapter.notifyDataSetChanged();

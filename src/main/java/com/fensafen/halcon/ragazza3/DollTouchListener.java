@@ -30,7 +30,7 @@ class DollTouchListener implements View.OnTouchListener{
 		// one.
 		if (action == MotionEvent.ACTION_UP) {
 			
-			if(Integer.parseInt(b.getTag() + "") != adapter.activity.selectedPosition){
+			if(Integer.parseInt(b.getTag() + "") != adapter.activity.selectedId){
 				openDressUp(b);
 			}
 		}

@@ -95,7 +95,7 @@ public class DollListActivityTest {
 	@Test
 	public void findPositionInTypeGivesTheItemsIndexOrItsDefaults() {
 		DollListActivity activity = controller.get();
-		activity.loadDollLists();
+		activity.loadItemLists();
 		assertEquals(1, activity.findPositionInType(1, 2));
 		assertEquals(0, activity.findPositionInType(8, 99));
 		assertEquals(-5, activity.findPositionInType(3, -5));
