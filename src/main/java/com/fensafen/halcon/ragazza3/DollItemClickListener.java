@@ -3,7 +3,6 @@ package com.fensafen.halcon.ragazza3;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 /**
  * Tapping the selected doll does nothing. Tapping any other doll opens DressUpActivity for its
@@ -21,9 +20,7 @@ class DollItemClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		
-		LinearLayout linearLayout = (LinearLayout)v;
-		
-		Button b = (Button) linearLayout.findViewById(R.id.view_btn);
+		Button b = (Button) v.findViewById(R.id.view_btn);
 		
 		if(Integer.parseInt(b.getTag() + "") != adapter.activity.selectedId){
 			

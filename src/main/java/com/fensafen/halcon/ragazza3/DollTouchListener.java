@@ -50,7 +50,5 @@ class DollTouchListener implements View.OnTouchListener{
 		intent.putExtra("ID", Integer.parseInt(b.getTag() + ""));
 		adapter.activity.startActivity(intent);
 		adapter.activity.finish();
-		
-		adapter.activity.finish();
 	}
 }
