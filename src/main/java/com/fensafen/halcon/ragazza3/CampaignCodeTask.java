@@ -75,7 +75,7 @@ public class CampaignCodeTask extends AsyncTask<String, Integer, Integer> {
         try {
 
             String deviceId = ((TelephonyManager) context.getSystemService(
-                    context.TELEPHONY_SERVICE)).getDeviceId();
+                    Context.TELEPHONY_SERVICE)).getDeviceId();
 
             // Falls back to Build.SERIAL when the telephony service gives no device id.
             if(deviceId == null) {

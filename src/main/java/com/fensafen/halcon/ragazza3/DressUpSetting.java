@@ -170,13 +170,13 @@ public class DressUpSetting extends PreferenceActivity implements SharedPreferen
 		autoUpdatePreference = (CheckBoxPreference) findPreference(autoUpdateKey);
 
 	    // パスワード設定
-		passwordPreference = (Preference) findPreference(passwordKey);
+		passwordPreference = findPreference(passwordKey);
 		passwordPreference.setOnPreferenceClickListener(this);
 		// データ引き継ぎ
-		dataShiftPreference = (Preference) findPreference(dataShiftKey);
+		dataShiftPreference = findPreference(dataShiftKey);
 		dataShiftPreference.setOnPreferenceClickListener(this);
 		// キャンペーン
-		campaignPreference = (Preference) findPreference(campaignKey);
+		campaignPreference = findPreference(campaignKey);
 		campaignPreference.setOnPreferenceClickListener(this);
 		// ユーザーDB
 		userDbHelper = new ContactsDbHelper(this, "personal_contacts", null, 3);
@@ -500,7 +500,7 @@ public class DressUpSetting extends PreferenceActivity implements SharedPreferen
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		PointSaver saver = PointSaver.getInstance();
-		long returnId = (long)saver.savePoints(this.getApplicationContext(), true);
+		long returnId = saver.savePoints(this.getApplicationContext(), true);
 
 		if(returnId == -1){
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -634,7 +634,7 @@ public class DressUpSetting extends PreferenceActivity implements SharedPreferen
 		application.setSystemSoundMuted(true);
 
 		// Get tracker.
-        Tracker t = ((MusicApplication)getApplication()).getTracker();
+        Tracker t = application.getTracker();
         // Set screen name.
         // Where path is a String representing the screen name.
         t.setScreenName(getClass().getName());
@@ -678,7 +678,6 @@ public class DressUpSetting extends PreferenceActivity implements SharedPreferen
 	private boolean isNetworkAvailable() {
 		// ネットワークの接続をチェック
 		ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
-		cm.getActiveNetworkInfo();
 		if (cm.getActiveNetworkInfo() != null ) {
 			return cm.getActiveNetworkInfo().isAvailable();
 		} else {
