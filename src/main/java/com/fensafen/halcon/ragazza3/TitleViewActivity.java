@@ -60,14 +60,13 @@ public class TitleViewActivity extends BaseActivity implements View.OnClickListe
         ensureMusicStatus();
 
         TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        String mPhoneNumber = tMgr.getDeviceId();
-        if( mPhoneNumber == null ) {
+        String deviceId = tMgr.getDeviceId();
+        if( deviceId == null ) {
         	// とりあえず Serial No にしておく
-        	mPhoneNumber = Build.SERIAL;
+        	deviceId = Build.SERIAL;
         }
         if ( isRandomIdEnabled() ) {
-        	int tmpStrPhoneNumber = new Random().nextInt(Integer.MAX_VALUE);
-	        String strPhoneNumber = String.valueOf( tmpStrPhoneNumber );
+	        String randomId = String.valueOf( new Random().nextInt(Integer.MAX_VALUE) );
         }
 
         dbHelper = new ContactsDbHelper(getApplicationContext(), "personal_contacts", null, 3);
@@ -96,9 +95,7 @@ public class TitleViewActivity extends BaseActivity implements View.OnClickListe
 
         // ads
 		FrameLayout lay = (FrameLayout)findViewById( R.id.layout_ad );
-        Random random = new Random();
-        int tmpShowSponsor = random.nextInt(2);
-        if ( tmpShowSponsor == 1 ) {
+        if ( new Random().nextInt(2) == 1 ) {
     		// SO ADS 初期化 ----- ここから
     		a.a.a.a.a.c.c(this, "YOUR_MEDIA_ID", "YOUR_SITE_ID", "YOUR_SPOT_ID");
     		a.a.a.a.a.c.a( "YOUR_SPOT_ID" );
@@ -107,8 +104,7 @@ public class TitleViewActivity extends BaseActivity implements View.OnClickListe
         }
         else {
     		// App_C バナー表示
-    		View advs = pushClient.b.d();
-            lay.addView( advs );
+            lay.addView( pushClient.b.d() );
         }
     }
 
@@ -207,9 +203,7 @@ public class TitleViewActivity extends BaseActivity implements View.OnClickListe
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackKey();
 
-    		Random random = new Random();
-    		int tmpShowAppc = random.nextInt(5);
-	        if ( tmpShowAppc == 1 ) {
+	        if ( new Random().nextInt(5) == 1 ) {
 				if ( ! adShown ) {
 		            pushClient.b.c();
 		            adShown = true;
@@ -352,12 +346,12 @@ public class TitleViewActivity extends BaseActivity implements View.OnClickListe
             multi.addPart("VERSION", new StringBody(Build.VERSION.RELEASE) );
 
             TelephonyManager tMgr =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-            String mPhoneNumber = tMgr.getDeviceId();
-            if( mPhoneNumber == null ) {
+            String deviceId = tMgr.getDeviceId();
+            if( deviceId == null ) {
             	// とりあえず Serial No にしておく
-            	mPhoneNumber = Build.SERIAL;
+            	deviceId = Build.SERIAL;
             }
-            multi.addPart("IPATH", new StringBody(mPhoneNumber + "0S") );
+            multi.addPart("IPATH", new StringBody(deviceId + "0S") );
 
             httpPost.setEntity(multi);
 
