@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -70,8 +69,7 @@ public class FashinShrineActivity extends BaseActivity {
                 );
         
         setContentView(R.layout.fashin_shrine);
-        Window win = getWindow();
-        setupWindow(win, true);
+        setupWindow(getWindow(), true);
         
         // 商店街に戻るボタンの処理
         outOfShopButton = (Button) findViewById(R.id.outOfShop);

@@ -152,7 +152,6 @@ public class TryOnActivity extends BaseActivity implements View.OnClickListener 
         int baseImgId = getBaseImageId();
         girlImage.setImageBitmap( loadBitmap( baseImgId, null, girlWidth, girlHeight ) );
 
-        ContactsDbHelper dbHelper = new ContactsDbHelper(getApplicationContext(), "personal_contacts", null, 3);
         SQLiteDatabase curdb = dbHelper.getReadableDatabase();
         List res = dbHelper.getWornItems( curdb );
         int[] imgIds = (int[]) res.get( 0 );
@@ -271,8 +270,7 @@ public class TryOnActivity extends BaseActivity implements View.OnClickListener 
         setShopName();
 
         membersCardView = (ImageView)findViewById( R.id.members_card );
-        int tryTimes = getMembersCardStatus();
-        if ( tryTimes == 0 ) {
+        if ( getMembersCardStatus() == 0 ) {
         	membersCardView.setVisibility( View.INVISIBLE );
         }
 
