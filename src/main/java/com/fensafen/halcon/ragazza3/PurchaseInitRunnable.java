@@ -12,9 +12,9 @@ class PurchaseInitRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// The view switches to state 1 first. The inventory is then reset before a new billing
-		// session replaces pendingItems.
-		activity.setViewState(1);
+		// The view switches to STATE_PAYING first. The inventory is then reset before a new
+		// billing session replaces pendingItems.
+		activity.setViewState(PurchaseActivity.STATE_PAYING);
 		activity.inventoryHelper.reset();
 		activity.pendingItems = activity.billingHelper.createSession();
 	}
