@@ -437,7 +437,7 @@ public class QuestManager {
 	 * @return すべてのアイテムを合計したクエスト用ポイント
 	 */
 	private int sumItemPoints(SQLiteDatabase db) {
-		int productedCount = 0;
+		int totalPoints = 0;
 		String[] columns = {"headflg", "shirtflg", "pantsflg", "bagflg",
 				"dressflg", "jacketflg", "shoesflg", "underwear"};
 		
@@ -449,21 +449,21 @@ public class QuestManager {
 			c = db.query("contacts", columns, "_id=?", new String[]{"-1"}, null, null, null);
 			c.moveToFirst();
 			// 各アイテムのクエストポイントを集計
-			productedCount += this.getItemQuestPoint(db, c.getInt(0));
-			productedCount += this.getItemQuestPoint(db, c.getInt(1));
-			productedCount += this.getItemQuestPoint(db, c.getInt(2));
-			productedCount += this.getItemQuestPoint(db, c.getInt(3));
-			productedCount += this.getItemQuestPoint(db, c.getInt(4));
-			productedCount += this.getItemQuestPoint(db, c.getInt(5));
-			productedCount += this.getItemQuestPoint(db, c.getInt(6));
-			productedCount += this.getItemQuestPoint(db, c.getInt(7));
+			totalPoints += this.getItemQuestPoint(db, c.getInt(0));
+			totalPoints += this.getItemQuestPoint(db, c.getInt(1));
+			totalPoints += this.getItemQuestPoint(db, c.getInt(2));
+			totalPoints += this.getItemQuestPoint(db, c.getInt(3));
+			totalPoints += this.getItemQuestPoint(db, c.getInt(4));
+			totalPoints += this.getItemQuestPoint(db, c.getInt(5));
+			totalPoints += this.getItemQuestPoint(db, c.getInt(6));
+			totalPoints += this.getItemQuestPoint(db, c.getInt(7));
 		} catch(SQLException e) {
 			// On an SQLException, the sum collected so far is returned.
 			e.printStackTrace();
 		} finally {
 			if (c != null) c.close();
 		}
-		return productedCount;				
+		return totalPoints;				
 	}
 	
 	/**
