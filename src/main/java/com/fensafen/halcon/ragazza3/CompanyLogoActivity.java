@@ -60,9 +60,9 @@ public class CompanyLogoActivity extends BaseActivity {
     final void loadAndOpenAds() {
         // ゲーム情報のロード
         try {
-            // This runs on the LoadTask thread. After loading finishes, the logo stays up for a
-            // further 2000 ms. An interrupt cuts the wait short, but the ads screen still opens,
-            // unless this screen has been destroyed meanwhile.
+            // This runs on the CompanyLogoRunner thread. After loading finishes, the logo stays up
+            // for a further 2000 ms. An interrupt cuts the wait short, but the ads screen still
+            // opens, unless this screen has been destroyed meanwhile.
             ItemStore.getInstance(getApplicationContext()).load();
             // ロゴ画面表示の為スリープ
             Thread.sleep(2000);

@@ -26,8 +26,8 @@ class RestartOkListener implements DialogInterface.OnClickListener {
 
 		String deviceId = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		if (deviceId == null) deviceId = Build.SERIAL;
-		// Nothing reads status 2 but this wait for a restart, so the smallest reading is that the
-		// restart ends it: back to 0, or the restart dialog would come back for ever.
+		// Nothing reads status 2 but this wait for a restart, so the restart ends it: back to 0,
+		// or the restart dialog would come back for ever.
 		ContactsDbHelper helper = new ContactsDbHelper(activity, "personal_contacts", null, 3);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		helper.setDataShiftStatus(db, deviceId, 0);
