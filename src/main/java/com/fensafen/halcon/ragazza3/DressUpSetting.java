@@ -139,7 +139,7 @@ public class DressUpSetting extends PreferenceActivity implements SharedPreferen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.setting);
-		PreferenceScreen preferenceScreen = (PreferenceScreen)findPreference("SET_CAMPAIN");
+		PreferenceScreen preferenceScreen = (PreferenceScreen)findPreference(campaignKey);
 		SpannableString text = new SpannableString(getResources().getString(R.string.campaign_title));
 		text.setSpan(new RelativeSizeSpan(0.8f), 0, text.length(), 0);
 		preferenceScreen.setTitle(text);

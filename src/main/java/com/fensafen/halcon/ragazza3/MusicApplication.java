@@ -111,7 +111,7 @@ public class MusicApplication extends Application {
 	 * Starts at BGM_KISEKAE without it playing, so a first switchBgm(BGM_KISEKAE) is a no-op and
 	 * starts nothing.
 	 */
-	private int currentBgm = 0;
+	private int currentBgm = BGM_KISEKAE;
 	
 	private int savedSoundEffectsSetting;
 	
